@@ -13,7 +13,7 @@ import melvoria.utils.FlexibleScoreboard;
 import melvoria.utils.ItemStackBuilder;
 import melvoria.utils.ReflectionUtils;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package melvoria;
 
 import melvoria.utils.ItemStackBuilder;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
-import melvoria.xseries.XSound;
+import com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XSound;
 
 import java.util.ArrayList;
 import java.util.HashMap;

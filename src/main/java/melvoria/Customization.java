@@ -143,6 +143,18 @@ public class Customization {
             items.put(key, Utils.getItemStack(config.getString("Items." + key), false, true));
         }
 
+        // titles: an absent or empty one stays off
+        MelvoRia plugin = MelvoRia.getInstance();
+        plugin.player_join_title = title(config, "Titles.Player-Join");
+        plugin.player_leave_title = title(config, "Titles.Player-Leave");
+        plugin.achievement_unlock_title = title(config, "Titles.Achievement-Unlock");
+        plugin.game_end_title = title(config, "Titles.Game-End");
+
+    }
+
+    private String title(FileConfiguration config, String key) {
+        String title = config.getString(key);
+        return title == null || title.isEmpty() ? null : Utils.colorize(title);
     }
 
 }

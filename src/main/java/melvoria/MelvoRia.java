@@ -12,11 +12,16 @@ import melvoria.managers.AchievementsManager;
 import melvoria.managers.ClickableTextManager;
 import melvoria.managers.FilesManager;
 import melvoria.managers.NotificationsManager;
+import melvoria.managers.TitleManager;
 import melvoria.utils.ItemStackBuilder;
 import melvoria.utils.ReflectionUtils;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +151,7 @@ public class MelvoRia extends JavaPlugin {
 		
 		ReflectionUtils.loadMethods(); // Reflection
 		ItemStackBuilder.loadMethods();
+		new TitleManager(this);
 			
 		new FilesManager(); // Create instance
 		
@@ -1162,6 +1168,21 @@ public class MelvoRia extends JavaPlugin {
 	}
 
 	public void checkUpdates(Player player) {
+		String address = getConfig().getString("Update-Check-URL");
+		if(address == null || address.isEmpty()) return; // update check off
+		new BukkitRunnable() {
+			@Override
+			public void run() {
+				try(BufferedReader in = new BufferedReader(new InputStreamReader(new URL(address).openStream()))) {
+					String latest = in.readLine();
+					if(latest == null || latest.trim().equals(getDescription().getVersion())) return;
+					availableUpdate = true;
+					(player == null ? console : player).sendMessage(customization.prefix + "发现一个新版本! " + ChatColor.LIGHT_PURPLE + "v" + latest.trim());
+				} catch(IOException e) {
+					console.sendMessage("[躲猫猫] 无法检查更新: " + e.getMessage());
+				}
+			}
+		}.runTaskAsynchronously(this);
 	}
 
 	/* Fixing the updater - and updating other stuff at the same time */

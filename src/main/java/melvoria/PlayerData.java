@@ -3,7 +3,7 @@ package melvoria;
 import melvoria.managers.FilesManager;
 import melvoria.utils.FlexibleSmartInventory;
 import melvoria.utils.ItemStackBuilder;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

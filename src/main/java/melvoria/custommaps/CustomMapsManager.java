@@ -1,6 +1,6 @@
 package melvoria.custommaps;
 
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package melvoria.disguise;
 
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.lang.reflect.Constructor;
 

@@ -10,7 +10,7 @@ import melvoria.managers.AchievementsManager;
 import melvoria.managers.FilesManager;
 import melvoria.utils.ItemStackBuilder;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.Iterator;

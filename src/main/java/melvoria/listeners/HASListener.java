@@ -12,7 +12,7 @@ import melvoria.PlayerData;
 import melvoria.managers.AchievementsManager;
 import melvoria.managers.FilesManager;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.HashMap;

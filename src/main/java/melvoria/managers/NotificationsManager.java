@@ -41,7 +41,7 @@ public class NotificationsManager implements Listener {
     // attempt.
     lastCheck = System.currentTimeMillis();
     try {
-      final BufferedReader in = new BufferedReader(new InputStreamReader(new URL("").openStream()));
+      final BufferedReader in = new BufferedReader(new InputStreamReader(new URL(MelvoRia.getInstance().getConfig().getString("General-Notifications-URL")).openStream()));
       notificationAvailable = false;
       String inputLine = in.readLine();
       // The first line lists enabled plugins. Matching is case-insensitive.

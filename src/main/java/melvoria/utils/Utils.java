@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 
 import melvoria.Config;
 import melvoria.MelvoRia;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.Collection;

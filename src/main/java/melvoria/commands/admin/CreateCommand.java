@@ -7,7 +7,7 @@ import melvoria.MelvoRia;
 import melvoria.commands.SubCommand;
 import melvoria.managers.FilesManager;
 import melvoria.utils.Utils;
-import melvoria.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.Arrays;

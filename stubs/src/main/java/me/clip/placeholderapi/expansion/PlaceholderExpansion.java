@@ -1,0 +1,26 @@
+// Stand-in for PlaceholderAPI's PlaceholderExpansion: register() records it by identifier when PlaceholderAPI is present.
+package me.clip.placeholderapi.expansion;
+
+import org.bukkit.entity.Player;
+
+public abstract class PlaceholderExpansion {
+	public abstract String getIdentifier();
+
+	public abstract String getAuthor();
+
+	public abstract String getVersion();
+
+	public String getName() { return getIdentifier(); }
+
+	public String getRequiredPlugin() { return null; }
+
+	public boolean persist() { return false; }
+
+	public boolean canRegister() { return true; }
+
+	public boolean register() { return canRegister() && standin.ThirdParty.registerExpansion(this); }
+
+	public boolean isRegistered() { return standin.ThirdParty.expansion(getIdentifier()) == this; }
+
+	public String onPlaceholderRequest(Player player, String params) { return null; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit 1.16.5 API: a player who may or may not be online.
+package org.bukkit;
+
+import java.util.UUID;
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+	String getName();
+	UUID getUniqueId();
+	boolean isOnline();
+	Player getPlayer();
+	boolean isOp();
+	void setOp(boolean op);
+}

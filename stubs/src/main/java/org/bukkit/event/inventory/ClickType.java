@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit 1.16.5 API: which mouse button or key made an inventory click.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+	LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, WINDOW_BORDER_LEFT, WINDOW_BORDER_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP,
+	CONTROL_DROP, CREATIVE, SWAP_OFFHAND, UNKNOWN
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit 1.16.5 API: a click in an open inventory view; raw slots count the top inventory first.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+	private static final HandlerList HANDLERS = new HandlerList();
+	private boolean cancel;
+	private final ClickType click;
+	private final InventoryAction action;
+	private final InventoryType.SlotType slotType;
+	private final int whichSlot;
+	private final int rawSlot;
+
+	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action) {
+		super(view);
+		this.slotType = type;
+		this.rawSlot = slot;
+		this.whichSlot = view.convertSlot(slot);
+		this.click = click;
+		this.action = action;
+	}
+
+	public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
+	public int getSlot() { return whichSlot; }
+	public int getRawSlot() { return rawSlot; }
+	public InventoryType.SlotType getSlotType() { return slotType; }
+	public ClickType getClick() { return click; }
+	public InventoryAction getAction() { return action; }
+	public boolean isLeftClick() { return click == ClickType.LEFT || click == ClickType.SHIFT_LEFT; }
+	public boolean isRightClick() { return click == ClickType.RIGHT || click == ClickType.SHIFT_RIGHT; }
+	public boolean isShiftClick() { return click == ClickType.SHIFT_LEFT || click == ClickType.SHIFT_RIGHT; }
+	public ItemStack getCurrentItem() { return rawSlot < 0 ? null : transaction.getItem(rawSlot); }
+	public void setCurrentItem(ItemStack stack) { transaction.setItem(rawSlot, stack); }
+
+	public Inventory getClickedInventory() {
+		if (rawSlot < 0) return null;
+		return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory() : transaction.getBottomInventory();
+	}
+
+	@Override public boolean isCancelled() { return cancel; }
+	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
+	@Override public HandlerList getHandlers() { return HANDLERS; }
+	public static HandlerList getHandlerList() { return HANDLERS; }
+}

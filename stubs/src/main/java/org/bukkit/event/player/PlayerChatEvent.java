@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit 1.16.5 API: a chat line; the server prints String.format(format, name, message) unless cancelled.
+package org.bukkit.event.player;
+
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+@Deprecated
+public class PlayerChatEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList HANDLERS = new HandlerList();
+	private boolean cancel;
+	private String message;
+	private String format = "<%1$s> %2$s";
+	private final Set<Player> recipients;
+
+	public PlayerChatEvent(Player player, String message) {
+		this(player, message, "<%1$s> %2$s", new java.util.LinkedHashSet<>(org.bukkit.Bukkit.getOnlinePlayers()));
+	}
+
+	public PlayerChatEvent(Player player, String message, String format, Set<Player> recipients) {
+		super(player);
+		this.message = message;
+		this.format = format;
+		this.recipients = recipients;
+	}
+
+	public String getMessage() { return message; }
+	public void setMessage(String message) { this.message = message; }
+	public String getFormat() { return format; }
+	public void setFormat(String format) { String.format(format, player.getName(), message); this.format = format; }
+	public Set<Player> getRecipients() { return recipients; }
+	public void setPlayer(Player player) { this.player = player; }
+	@Override public boolean isCancelled() { return cancel; }
+	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
+	@Override public HandlerList getHandlers() { return HANDLERS; }
+	public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Bukkit 1.16.5 API: a player tries to log in; a result other than ALLOWED kicks it.
+package org.bukkit.event.player;
+
+import java.net.InetAddress;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerLoginEvent extends PlayerEvent {
+	private static final HandlerList HANDLERS = new HandlerList();
+	private final String hostname;
+	private final InetAddress address;
+	private Result result = Result.ALLOWED;
+	private String message = "";
+
+	public PlayerLoginEvent(Player player, String hostname, InetAddress address) {
+		super(player);
+		this.hostname = hostname;
+		this.address = address;
+	}
+
+	public PlayerLoginEvent(Player player, String hostname, InetAddress address, Result result, String message) {
+		this(player, hostname, address);
+		this.result = result;
+		this.message = message;
+	}
+
+	public Result getResult() { return result; }
+	public void setResult(Result result) { this.result = result; }
+	public String getKickMessage() { return message; }
+	public void setKickMessage(String message) { this.message = message; }
+	public String getHostname() { return hostname; }
+	public InetAddress getAddress() { return address; }
+
+	public void allow() {
+		result = Result.ALLOWED;
+		message = "";
+	}
+
+	public void disallow(Result result, String message) {
+		this.result = result;
+		this.message = message;
+	}
+
+	@Override public HandlerList getHandlers() { return HANDLERS; }
+	public static HandlerList getHandlerList() { return HANDLERS; }
+
+	public enum Result {
+		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+	}
+}

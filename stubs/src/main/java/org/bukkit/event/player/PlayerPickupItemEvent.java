@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit 1.16.5 API: a player picks up a dropped item; cancelling it leaves the item on the ground.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+@Deprecated
+public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList HANDLERS = new HandlerList();
+	private boolean cancel;
+	private final Item item;
+	private final int remaining;
+
+	public PlayerPickupItemEvent(Player player, Item item, int remaining) {
+		super(player);
+		this.item = item;
+		this.remaining = remaining;
+	}
+
+	public Item getItem() { return item; }
+	public int getRemaining() { return remaining; }
+	@Override public boolean isCancelled() { return cancel; }
+	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
+	@Override public HandlerList getHandlers() { return HANDLERS; }
+	public static HandlerList getHandlerList() { return HANDLERS; }
+}

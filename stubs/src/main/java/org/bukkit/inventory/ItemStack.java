@@ -1,0 +1,102 @@
+// Stand-in for the Bukkit 1.16.5 API: a stack of items with a copy of its meta.
+package org.bukkit.inventory;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Objects;
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.inventory.meta.FireworkMeta;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+import org.bukkit.material.MaterialData;
+
+public class ItemStack implements Cloneable {
+	private Material type;
+	private int amount;
+	private short durability;
+	private ItemMeta meta;
+
+	protected ItemStack() { this(Material.AIR); }
+	public ItemStack(Material type) { this(type, 1); }
+	public ItemStack(Material type, int amount) { this(type, amount, (short) 0); }
+	public ItemStack(Material type, int amount, short damage) {
+		if (type == null) throw new IllegalArgumentException("Material cannot be null");
+		this.type = type; this.amount = amount; this.durability = damage;
+	}
+	public ItemStack(ItemStack stack) {
+		this(stack.type, stack.amount, stack.durability);
+		if (stack.meta != null) meta = stack.meta.clone();
+	}
+
+	public Material getType() { return type; }
+	public void setType(Material type) { this.type = Objects.requireNonNull(type); }
+	public int getAmount() { return amount; }
+	public void setAmount(int amount) { this.amount = amount; }
+	public short getDurability() { return durability; }
+	public void setDurability(short durability) { this.durability = durability; }
+	public int getMaxStackSize() { return type.getMaxStackSize(); }
+	public MaterialData getData() { return new MaterialData(type); }
+
+	static ItemMeta metaFor(Material type) {
+		if (type.isAir()) return null;
+		switch (type.name()) {
+			case "WRITTEN_BOOK": case "WRITABLE_BOOK": return new BookMeta();
+			case "FIREWORK_ROCKET": return new FireworkMeta();
+			case "FILLED_MAP": return new MapMeta();
+			case "POTION": case "SPLASH_POTION": case "LINGERING_POTION": case "TIPPED_ARROW": return new PotionMeta();
+			default: return type.name().endsWith("_HEAD") || type.name().endsWith("_SKULL") ? new SkullMeta() : new ItemMeta();
+		}
+	}
+
+	public ItemMeta getItemMeta() { return meta == null ? metaFor(type) : meta.clone(); }
+	public boolean hasItemMeta() { return durability != 0 || (meta != null && !meta.isEmpty()); }
+	public boolean setItemMeta(ItemMeta itemMeta) {
+		meta = itemMeta == null ? null : itemMeta.clone();
+		return true;
+	}
+
+	public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Collections.emptyMap() : meta.getEnchants(); }
+	public boolean containsEnchantment(Enchantment ench) { return meta != null && meta.hasEnchant(ench); }
+	public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
+	public void addEnchantment(Enchantment ench, int level) {
+		if (level < ench.getStartLevel() || level > ench.getMaxLevel())
+			throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are "
+					+ ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
+		addUnsafeEnchantment(ench, level);
+	}
+	public void addUnsafeEnchantment(Enchantment ench, int level) {
+		ItemMeta m = meta == null ? metaFor(type) : meta;
+		if (m == null) return;
+		m.addEnchant(ench, level, true);
+		meta = m;
+	}
+	public int removeEnchantment(Enchantment ench) {
+		int level = getEnchantmentLevel(ench);
+		if (meta != null) meta.removeEnchant(ench);
+		return level;
+	}
+
+	private ItemMeta comparableMeta() { return meta == null || meta.isEmpty() ? null : meta; }
+	public boolean isSimilar(ItemStack o) {
+		if (o == null) return false;
+		if (o == this) return true;
+		return type == o.type && durability == o.durability && Objects.equals(comparableMeta(), o.comparableMeta());
+	}
+
+	@Override public boolean equals(Object obj) {
+		return obj instanceof ItemStack && ((ItemStack) obj).amount == amount && isSimilar((ItemStack) obj);
+	}
+	@Override public int hashCode() { return Objects.hash(type, amount, durability, comparableMeta()); }
+
+	@Override public ItemStack clone() {
+		try {
+			ItemStack copy = (ItemStack) super.clone();
+			if (meta != null) copy.meta = meta.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) { throw new Error(e); }
+	}
+}

@@ -1,0 +1,85 @@
+// Stand-in for the Bukkit 1.16.5 API: an item's name, lore, enchantments, model data and flags. A plain class here;
+// the kinds of meta below extend it. ItemStack hands out copies.
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
+
+public class ItemMeta implements Cloneable {
+	private String displayName;
+	private List<String> lore;
+	private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
+	private Integer customModelData;
+	private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+	private boolean unbreakable;
+
+	public ItemMeta() {}
+
+	public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
+	public String getDisplayName() { return displayName == null ? "" : displayName; }
+	public void setDisplayName(String name) { displayName = name; }
+	public boolean hasLocalizedName() { return false; }
+
+	public boolean hasLore() { return lore != null && !lore.isEmpty(); }
+	public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
+	public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
+
+	public boolean hasCustomModelData() { return customModelData != null; }
+	public int getCustomModelData() {
+		if (customModelData == null) throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
+		return customModelData;
+	}
+	public void setCustomModelData(Integer data) { customModelData = data; }
+
+	public boolean hasEnchants() { return !enchants.isEmpty(); }
+	public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
+	public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
+	public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
+	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
+		if (ench == null) throw new IllegalArgumentException("Enchantment cannot be null");
+		if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) return false;
+		Integer old = enchants.put(ench, level);
+		return old == null || old != level;
+	}
+	public boolean removeEnchant(Enchantment ench) { return enchants.remove(ench) != null; }
+	public boolean hasConflictingEnchant(Enchantment ench) { return false; }
+
+	public void addItemFlags(ItemFlag... itemFlags) { Collections.addAll(flags, itemFlags); }
+	public void removeItemFlags(ItemFlag... itemFlags) { for (ItemFlag f : itemFlags) flags.remove(f); }
+	public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
+	public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
+
+	public boolean isUnbreakable() { return unbreakable; }
+	public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
+
+	/** True when nothing is set, as an item with no meta. */
+	public boolean isEmpty() {
+		return displayName == null && lore == null && enchants.isEmpty() && customModelData == null && flags.isEmpty() && !unbreakable;
+	}
+
+	@Override public ItemMeta clone() {
+		try {
+			ItemMeta copy = (ItemMeta) super.clone();
+			copy.lore = lore == null ? null : new ArrayList<>(lore);
+			copy.enchants = new LinkedHashMap<>(enchants);
+			copy.flags = EnumSet.copyOf(flags);
+			return copy;
+		} catch (CloneNotSupportedException e) { throw new Error(e); }
+	}
+
+	@Override public boolean equals(Object obj) {
+		if (obj == null || obj.getClass() != getClass()) return false;
+		ItemMeta o = (ItemMeta) obj;
+		return Objects.equals(displayName, o.displayName) && Objects.equals(lore, o.lore) && enchants.equals(o.enchants)
+				&& Objects.equals(customModelData, o.customModelData) && flags.equals(o.flags) && unbreakable == o.unbreakable;
+	}
+	@Override public int hashCode() { return Objects.hash(displayName, lore, enchants, customModelData, flags, unbreakable); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit 1.16.5 API: draws on a map's canvas.
+package org.bukkit.map;
+
+import org.bukkit.entity.Player;
+
+public abstract class MapRenderer {
+	private final boolean contextual;
+
+	public MapRenderer() { this(false); }
+	public MapRenderer(boolean contextual) { this.contextual = contextual; }
+
+	public final boolean isContextual() { return contextual; }
+	public void initialize(MapView map) {}
+	public abstract void render(MapView map, MapCanvas canvas, Player player);
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Bukkit 1.16.5 API: a map with its renderers; render(Player) draws them into a 128x128 picture.
+package org.bukkit.map;
+
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+public class MapView {
+	private static int nextId;
+	private final int id;
+	private World world;
+	private final List<MapRenderer> renderers = new ArrayList<>();
+
+	public MapView(World world) { this(nextId, world); }
+	public MapView(int id, World world) {
+		this.id = id;
+		this.world = world;
+		nextId = Math.max(nextId, id + 1);
+	}
+
+	public int getId() { return id; }
+	public boolean isVirtual() { return false; }
+	public World getWorld() { return world; }
+	public void setWorld(World world) { this.world = world; }
+	public List<MapRenderer> getRenderers() { return new ArrayList<>(renderers); }
+	public void addRenderer(MapRenderer renderer) {
+		if (!renderers.contains(renderer)) {
+			renderers.add(renderer);
+			renderer.initialize(this);
+		}
+	}
+	public boolean removeRenderer(MapRenderer renderer) { return renderers.remove(renderer); }
+
+	/** Stand-in hook: what the player sees on this map, each renderer drawing in order on a blank canvas. */
+	public BufferedImage render(Player player) {
+		MapCanvas canvas = new MapCanvas(this);
+		for (MapRenderer renderer : getRenderers()) renderer.render(this, canvas, player);
+		return canvas.getImage();
+	}
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit 1.16.5 API: an effect of some type, strength and length in ticks.
+package org.bukkit.potion;
+
+import java.util.Objects;
+
+public class PotionEffect {
+	private final PotionEffectType type;
+	private final int duration, amplifier;
+	private final boolean ambient, particles, icon;
+
+	public PotionEffect(PotionEffectType type, int duration, int amplifier) { this(type, duration, amplifier, false); }
+	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient) { this(type, duration, amplifier, ambient, true); }
+	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
+		this(type, duration, amplifier, ambient, particles, particles);
+	}
+	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
+		if (type == null) throw new IllegalArgumentException("effect type cannot be null");
+		this.type = type; this.duration = duration; this.amplifier = amplifier;
+		this.ambient = ambient; this.particles = particles; this.icon = icon;
+	}
+
+	public PotionEffectType getType() { return type; }
+	public int getDuration() { return duration; }
+	public int getAmplifier() { return amplifier; }
+	public boolean isAmbient() { return ambient; }
+	public boolean hasParticles() { return particles; }
+	public boolean hasIcon() { return icon; }
+
+	@Override public boolean equals(Object obj) {
+		if (!(obj instanceof PotionEffect)) return false;
+		PotionEffect o = (PotionEffect) obj;
+		return type == o.type && duration == o.duration && amplifier == o.amplifier && ambient == o.ambient && particles == o.particles && icon == o.icon;
+	}
+	@Override public int hashCode() { return Objects.hash(type.getName(), duration, amplifier, ambient, particles, icon); }
+}

@@ -1,0 +1,10 @@
+// Stand-in server: what the loader hands to the next JavaPlugin constructed (description, data folder, file, class loader).
+package standin;
+
+import java.io.File;
+
+import org.bukkit.plugin.PluginDescriptionFile;
+
+public record PluginSetup(PluginDescriptionFile description, File dataFolder, File file, ClassLoader classLoader) {
+	public static PluginSetup next;
+}
