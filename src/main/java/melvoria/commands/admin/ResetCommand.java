@@ -76,6 +76,7 @@ public class ResetCommand extends SubCommand
 			if (player != null)
 			{
 				plugin.playerData.get(player.getName()).reset(player);
+				plugin.playerData.get(player.getName()).played = true;
 				player.sendMessage(customization.messages.get("stats_reset"));
 				sender.sendMessage(customization.prefix + ChatColor.GREEN + "成功!" + ChatColor.YELLOW + " " + player.getName() + ChatColor.GOLD + " 的统计信息已被重置!");
 				return true;

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class TestCommand extends SubCommand {
 
 	public TestCommand() {
-		super("melvoria.test", true, null);
+		super("melvoria.test", false, null);
 	}
 
 	@Override
