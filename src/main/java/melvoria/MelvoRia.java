@@ -1063,9 +1063,9 @@ public class MelvoRia extends JavaPlugin {
 
 				if (config.contains("Global-Lobby")) { // Loading Global Lobby realated stuff
 					World globalWorld = Bukkit.getWorld(config.getString("Global-Lobby.world"));
-					int x = config.getInt("Global-Lobby.x");
+					double x = config.getDouble("Global-Lobby.x");
 					int y = config.getInt("Global-Lobby.y");
-					int z = config.getInt("Global-Lobby.z");
+					double z = config.getDouble("Global-Lobby.z");
 					// Yaw and pitch are read as whole numbers, so any fraction in the config is
 					// dropped.
 					float yaw = config.getInt("Global-Lobby.yaw");

@@ -56,6 +56,10 @@ class ArenaCommandsTest extends PluginTest {
 		assertTrue(file("config.yml").contains("x: 10.5"));
 		run("Alice goto 0 64 0", "Alice: /has lobby");
 		assertPrinted(run("show Alice"), "location: world 10.0 64.0 -3.0");
+		// after a restart the saved centre of the block (one block up) is kept, not cut to whole numbers
+		start();
+		run("tick 11", "login Alice", "Alice: /has lobby");
+		assertPrinted(run("show Alice"), "location: world 10.5 65.0 -2.5");
 	}
 
 	@Test
