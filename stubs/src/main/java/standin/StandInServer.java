@@ -260,6 +260,10 @@ public class StandInServer implements Server {
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		String[] parts = commandLine.split(" ");
 		Command command = parts.length == 0 ? null : getCommand(parts[0]);
+		if (command == null && parts[0].equalsIgnoreCase("stop") && sender.isOp()) {
+			stop(); // the server's own stop command (e.g. a plug-in's restart commands)
+			return true;
+		}
 		if (command == null) {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
