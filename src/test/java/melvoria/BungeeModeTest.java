@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +47,7 @@ class BungeeModeTest extends PluginTest {
 		run("tick 40", "Alice use");
 		assertPrinted(run("show Alice"), "view: \"Vote\" (18 slots)");
 		assertPrinted(run("Alice click 1"), "[Alice] [躲猫猫] 你投票给了地图 b!");
+		assertPrinted(run("Alice click 0"), "[Alice] [躲猫猫] 你不能再投票了!"); // one vote without melvoria.vote.2/3
 		run("Bob use", "Bob click 0");
 		assertPrinted(run("show Alice"), "sidebar: a: 1");
 		run("Bob click 0 right");
@@ -76,8 +76,9 @@ class BungeeModeTest extends PluginTest {
 	@Test
 	void leavingBelowTheMinimumCancelsAndTakesBackVotes() throws Exception {
 		startBungee(5);
-		run("login Alice", "login Bob", "tick 40", "Alice use", "Alice click 1");
-		List<String> out = new ArrayList<>(run("quit Alice"));
+		run("login Alice", "login Bob", "tick 40", "Alice use", "Alice click 1", "Alice close");
+		assertPrinted(run("Alice hold 8", "Alice use"), "[Alice] (plugin message BungeeCord: Connect, hub)"); // the quit item
+		List<String> out = run("quit Alice");
 		assertPrinted(out, "[Bob] [躲猫猫] Alice 离开了游戏! (1/20)");
 		assertPrinted(out, "[Bob] [躲猫猫] 人数不足, 倒计时已取消!");
 		out = run("tick 400", "show Bob");
