@@ -603,7 +603,7 @@ public class MelvoRia extends JavaPlugin {
 			// Each Karma-Shop entry is "cost:amount". The part before the colon is the karma cost
 			// and the part after is the coins shown in the name. An entry without a colon throws
 			// here.
-			ItemStackBuilder builder = new ItemStackBuilder(Material.CHEST).setName(ChatColor.GOLD + chest.split(":")[1] + "游戏币").addLore(ChatColor.YELLOW + "花费: " + ChatColor.LIGHT_PURPLE + chest.split(":")[0] + " 积分");
+			ItemStackBuilder builder = new ItemStackBuilder(Material.CHEST).setName(ChatColor.GOLD + chest.split(":")[1] + " 游戏币").addLore(ChatColor.YELLOW + "花费: " + ChatColor.LIGHT_PURPLE + chest.split(":")[0] + " 积分");
 	
 			karmaShop.addItem(builder.build());
 		}
@@ -1270,9 +1270,9 @@ public class MelvoRia extends JavaPlugin {
 										// Setting the skull texture (if there's enough place)
 
 										String owner = topPlayers.get(id - 1).getKey();
-										// The "NO_PLAYER" placeholder gets the MHF_Question head
+										// Each "NO_PLAYER<n>" placeholder gets the MHF_Question head
 										// instead of a player's head.
-										if(owner.equals("NO_PLAYER")) owner = "MHF_Question"; // if there are no players for this skull level available
+										if(owner.startsWith("NO_PLAYER")) owner = "MHF_Question"; // if there are no players for this skull level available
 
 										// The candidate spots are the block above the sign and the
 										// four blocks next to that spot.

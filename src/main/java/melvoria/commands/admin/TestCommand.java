@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class TestCommand extends SubCommand {
 
 	public TestCommand() {
-		super("melvoria.test", true, null);
+		super("melvoria.test", false, null);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class TestCommand extends SubCommand {
 		// the sender to be a Player.
 		PlayerData pd = MelvoRia.getInstance().playerData.get(sender
 				.getName());
-		AchievementsManager.getInstance().getAchievementsInventory(pd)
+		(pd.achievements = AchievementsManager.getInstance().getAchievementsInventory(pd))
 				.open((Player) sender);
 		return true;
 	}

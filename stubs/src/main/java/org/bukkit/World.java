@@ -118,8 +118,11 @@ public class World {
 	}
 
 	// what players nearby see and hear
-	public void playEffect(Location location, Effect effect, int data) {}
-	public void playEffect(Location location, Effect effect, int data, int radius) {}
+	public void playEffect(Location location, Effect effect, int data) { playEffect(location, effect, data, 64); }
+	public void playEffect(Location location, Effect effect, int data, int radius) {
+		for (Player p : getPlayers())
+			if (p.getLocation().distance(location) <= radius) p.playEffect(location, effect, data);
+	}
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
 		for (Player p : getPlayers())
 			if (p.getLocation().distance(location) <= 16 * Math.max(volume, 1)) p.playSound(location, sound, volume, pitch);

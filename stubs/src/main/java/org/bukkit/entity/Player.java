@@ -64,6 +64,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 	public boolean performCommand(String command) { return Bukkit.dispatchCommand(this, command); }
 	public void playSound(Location location, Sound sound, float volume, float pitch) { print("(sound " + sound.name() + ")"); }
 	public void playSound(Location location, String sound, float volume, float pitch) { print("(sound " + sound + ")"); }
+	public void playEffect(Location location, org.bukkit.Effect effect, int data) { print("(effect " + effect.name() + ")"); }
 	public void stopSound(Sound sound) {}
 	@Deprecated public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
 	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
