@@ -22,7 +22,7 @@ public class TestCommand extends SubCommand {
 		// the sender to be a Player.
 		PlayerData pd = MelvoRia.getInstance().playerData.get(sender
 				.getName());
-		AchievementsManager.getInstance().getAchievementsInventory(pd)
+		(pd.achievements = AchievementsManager.getInstance().getAchievementsInventory(pd))
 				.open((Player) sender);
 		return true;
 	}
