@@ -222,7 +222,7 @@ public class Arena {
 		editor.setItem(13, IB.setName(ChatColor.YELLOW + "游戏时间(秒): " + ChatColor.GOLD + gameTime).build());
 
 		editor.setItem(14,
-				IB.setName(ChatColor.YELLOW + "躲藏者出生后多少秒后获得物品(秒):" + ChatColor.GOLD + give_hider_items_after)
+				IB.setName(ChatColor.YELLOW + "躲藏者出生后多少秒后获得物品(秒): " + ChatColor.GOLD + give_hider_items_after)
 						.build());
 		editor.setItem(15, IB.setName(
 				ChatColor.YELLOW + "躲藏者变成固定方块需要(秒): " + ChatColor.GOLD + hiders_become_solid_after)
@@ -792,7 +792,10 @@ public class Arena {
 							}
 							nextPowerupsWarn = nextPowerups + 5;
 						}
-					}
+					} else if (Seconds == nextPowerupsWarn)
+						// No powerup points: the schedule is dropped, so it does not hold back the
+						// later warnings and coins.
+						nextPowerupsWarn = -1;
 					nextEvent = getNextEvent(nextWarn, nextCoinGive, hidersItemsAt, nextPowerupsWarn);
 				}
 

@@ -250,7 +250,9 @@ final class Verbs {
 					p.teleport(to);
 				} else {
 					PlayerMoveEvent event = call(new PlayerMoveEvent(p, from, to));
-					if (!event.isCancelled()) p.setLocation(event.getTo());
+					if (event.isCancelled()) return;
+					p.setLocation(event.getTo());
+					p.exhaust((float) (0.1 * from.distance(event.getTo()))); // running: 0.1 a block, as sprinting
 				}
 				return;
 			}

@@ -23,6 +23,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
@@ -38,7 +39,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 	private boolean op, allowFlight, flying;
 	private String displayName, listName;
 	private int food = 20, level;
-	private float exp, saturation = 5;
+	private float exp, saturation = 5, exhaustion;
 	private Scoreboard scoreboard;
 	private final Set<UUID> hidden = new HashSet<>();
 	private final Spigot spigot = new Spigot();
@@ -106,6 +107,17 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 	public void setFoodLevel(int value) { food = value; }
 	public float getSaturation() { return saturation; }
 	public void setSaturation(float value) { saturation = value; }
+	/** Stand-in hook: exhaustion; each 4 takes a point of saturation, or of food (FoodLevelChangeEvent) when none is left. */
+	public void exhaust(float amount) {
+		for (exhaustion += amount; exhaustion >= 4; exhaustion -= 4) {
+			if (saturation > 0) saturation = Math.max(0, saturation - 1);
+			else if (food > 0) {
+				FoodLevelChangeEvent event = new FoodLevelChangeEvent(this, food - 1);
+				Bukkit.getPluginManager().callEvent(event);
+				if (!event.isCancelled()) food = event.getFoodLevel();
+			}
+		}
+	}
 	public int getLevel() { return level; }
 	public void setLevel(int level) { this.level = level; }
 	public float getExp() { return exp; }
