@@ -140,6 +140,7 @@ class GameTest extends PluginTest {
 		assertPrinted(out, "[Dave] (block change 20 64 20 AIR)");
 		assertPrinted(out, "[Alice] (sound ENTITY_ITEM_BREAK)");
 		assertPrinted(out, "level: 3");
+		assertPrinted(out, "disguise: FALLING_BLOCK");
 		assertTrue(dave.canSee(alice));
 	}
 

@@ -221,6 +221,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 			health = maxHealth;
 			food = 20;
 			saturation = 5;
+			exhaustion = 0;
 			fireTicks = 0;
 			fallDistance = 0;
 			effects.clear();
