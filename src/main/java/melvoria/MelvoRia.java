@@ -238,7 +238,13 @@ public class MelvoRia extends JavaPlugin {
 		if(!Config.getInstance().bungeeEnabled) {
 			for(String player : game) {
 				Player p = Bukkit.getPlayer(player);
-				playerData.get(player).restoreData(p);
+				PlayerData data = playerData.get(player);
+				// a spectator saved only where he stood, his game mode and effects
+				if(data.arena.spectators.contains(player)) {
+					p.setGameMode(data.gameMode);
+					p.teleport(data.location);
+					p.addPotionEffects(data.effects);
+				} else data.restoreData(p);
 
 				// reset scoreboard
 				p.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());

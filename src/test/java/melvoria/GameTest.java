@@ -242,6 +242,21 @@ class GameTest extends PluginTest {
 	}
 
 	@Test
+	void disableRestoresPlayersAndSpectatorsStillInGames() throws IOException {
+		arena("");
+		play();
+		List<String> out = run("login Eve", "Eve: /has join a1", "tick 10", "stop");
+		assertPrinted(out, "[躲猫猫] 已禁用 (v1.0.0)");
+		assertNotPrinted(out, "SEVERE");
+		for (String name : new String[] {"Alice", "Eve"}) {
+			Player player = server.player(name);
+			assertEquals(new Location(player.getWorld(), 0.5, 64, 0.5), player.getLocation(), name);
+			assertEquals("SURVIVAL", player.getGameMode().name(), name);
+			assertEquals(20, player.getHealth(), name);
+		}
+	}
+
+	@Test
 	void inGameBlocksChangeOnlyInEditModeAndNothingIsDroppedPickedUpOrEaten() throws IOException {
 		arena("");
 		play();
