@@ -1059,11 +1059,7 @@ public class HASListener implements Listener {
 
                     // Karma is given only while the player's arena is ENDING, at most once per
                     // 20-unit "gg" cooldown.
-                    if (pd.arena != null && pd.arena.state.equals(Arena.ArenaState.ENDING)) {
-                        if (pd.hasCooldown(p, "gg", 20, false)) {
-                            return;
-                        }
-
+                    if (pd.arena != null && pd.arena.state.equals(Arena.ArenaState.ENDING) && !pd.hasCooldown(p, "gg", 20, false)) {
                         int karma = Utils.random.nextInt(Config.getInstance().maxKarmaForSayingGG - Config.getInstance().minKarmaForSayingGG) + Config.getInstance().minKarmaForSayingGG;
                         PlayerData pd_send = plugin.playerData.get(p.getName());
                         pd_send.karma += karma;

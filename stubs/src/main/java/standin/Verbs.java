@@ -46,6 +46,7 @@ import org.bukkit.event.server.ServerListPingEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.MapMeta;
 import org.bukkit.potion.PotionEffect;
@@ -204,6 +205,8 @@ final class Verbs {
 		if (meta.hasLore()) text.append(" lore: ").append(String.join(" | ", meta.getLore()));
 		if (meta.hasEnchants()) text.append(" enchants: ").append(meta.getEnchants().size());
 		if (meta instanceof MapMeta && ((MapMeta) meta).getMapView() != null) text.append(" map #").append(((MapMeta) meta).getMapView().getId());
+		if (meta instanceof BookMeta && ((BookMeta) meta).hasTitle()) text.append(" book \"").append(((BookMeta) meta).getTitle()).append("\" by ").append(((BookMeta) meta).getAuthor());
+		if (meta instanceof BookMeta && ((BookMeta) meta).hasPages()) text.append(" pages: ").append(String.join(" | ", ((BookMeta) meta).getPages()).replace("\n", "\\n"));
 		return text.toString();
 	}
 
@@ -211,6 +214,7 @@ final class Verbs {
 		Location l = p.getLocation();
 		Console.print("show " + p.getName() + ":");
 		Console.print("  location: " + l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " yaw " + l.getYaw() + " pitch " + l.getPitch());
+		if (p.getVelocity().lengthSquared() > 0) Console.print("  velocity: " + (p.getVelocity().getX() + 0.0) + " " + (p.getVelocity().getY() + 0.0) + " " + (p.getVelocity().getZ() + 0.0));
 		Console.print("  health: " + p.getHealth() + " food: " + p.getFoodLevel() + " level: " + p.getLevel() + " exp: " + p.getExp()
 				+ " game mode: " + p.getGameMode() + " flying: " + p.isFlying() + " op: " + p.isOp());
 		List<String> effects = new ArrayList<>();
