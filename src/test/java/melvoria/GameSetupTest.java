@@ -28,7 +28,7 @@ abstract class GameSetupTest extends PluginTest {
 		StringBuilder yml = new StringBuilder("Players:\n");
 		for (String name : List.of("Alice", "Bob", "Carol", "Dave"))
 			yml.append("  ").append(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)))
-					.append(": {hiderChance: 50, playTime: 0D-0H-0M-0S, Modifier: 1, coins: 100, Perks: '").append(perks).append("'}\n");
+					.append(": {hiderChance: 50, playTime: 0D-0H-0M-0S, Modifier: 1, coins: 1000, Perks: '").append(perks).append("'}\n");
 		Path file = dir.resolve("plugins/MelvoRia/players.yml");
 		Files.createDirectories(file.getParent());
 		Files.writeString(file, yml);

@@ -21,7 +21,7 @@ class ItemsTest extends GameSetupTest {
 		assertPrinted(out, "[" + h + "] [躲猫猫] 你燃放了烟花, 获得 2 枚游戏币! (x2)");
 		assertPrinted(out, "[" + h + "] [躲猫猫] 请等待 5.0 秒后再使用!");
 		assertPrinted(out, "slot 1: FIREWORK_ROCKET x4");
-		assertPrinted(out, "游戏币: 102");
+		assertPrinted(out, "游戏币: 1002");
 		out = run(s + " hold 1", s + " use", "show " + s, s + " use");
 		assertPrinted(out, "velocity: 0.0 0.0 2.0");
 		assertPrinted(out, "[" + s + "] [躲猫猫] 请等待 5.0 秒后再使用!");
@@ -76,7 +76,7 @@ class ItemsTest extends GameSetupTest {
 	@Test
 	void chatFormatKarmaForGgWhileEndingAndBlockedCommands() {
 		String h = hiders(arena(true)).get(0);
-		List<String> out = run(h + ": gg", h + ": /help", h + ": /has list", "Admin: /has join a", "Admin: /help");
+		List<String> out = run(h + ": gg", h + ": /help", h + ": /has list", "Admin: /has join a", "Admin: /help", "Admin: /has leave");
 		assertPrinted(out, "[Newbie][0][0] <" + h + "> gg");
 		assertPrinted(out, "[" + h + "] [躲猫猫] 你不能在游戏中使用这个命令!");
 		assertPrinted(out, "[" + h + "] ------ 房间列表 (1) ------");
