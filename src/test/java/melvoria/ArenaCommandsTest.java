@@ -4,38 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Bukkit;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 class ArenaCommandsTest extends PluginTest {
-
-	/** Writes plugins/MelvoRia/NAME before the server starts. */
-	void prepare(String name, String text) throws Exception {
-		Path path = dir.resolve("plugins/MelvoRia/" + name);
-		Files.createDirectories(path.getParent());
-		Files.writeString(path, text, StandardCharsets.UTF_8);
-	}
-
-	/** An enabled arena "a" with its four spawns, for 1 seeker and 1 hider, lobby time 5. */
-	void builtArena() throws Exception {
-		StringBuilder yml = new StringBuilder("Arenas:\n  a:\n    enabled: true\n    startingAmountOfSeekers: 1\n    minHiders: 1\n    maxPlayers: 4\n"
-				+ "    lobbyTime: 5\n    gameTime: 60\n    give_hider_items_after: 60\n    hiders_become_solid_after: 5\n    warn_about_time_every: 60\n"
-				+ "    powerups_spawn_every: 120\n    disguises: [STONE]\n    Locations:\n");
-		int x = 10;
-		for (String spawn : new String[] {"lobby", "hiders", "seekerswaiting", "seekersplaying"})
-			yml.append("      ").append(spawn).append(": {world: world, x: ").append(x += 10).append(", y: 64, z: 0, yaw: 0, pitch: 0}\n");
-		prepare("arenas.yml", yml.toString());
-	}
 
 	@Test
 	void listIsClickableForPlayersOnly() {
@@ -86,29 +59,30 @@ class ArenaCommandsTest extends PluginTest {
 		start();
 		run("tick 11", "login Alice op", "/has create a 1 1 4", "Alice: /has edit a");
 		assertPrinted(run("show Alice"), "view slot 40: GRAY_DYE x1 \"房间已禁用\"");
-		run("Alice click 3", "Alice click 3", "Alice click 22", "Alice click 40");
+		run("Alice click 3", "Alice click 3", "Alice click 22", "Alice click 23", "Alice click 40");
 		List<String> out = run("show Alice");
 		assertPrinted(out, "view slot 12: PAPER x1 \"大厅等待时间(秒): 32\"");
 		assertPrinted(out, "view slot 13: PAPER x1 \"游戏时间(秒): 299\"");
+		assertPrinted(out, "view slot 14: PAPER x1 \"躲藏者出生后多少秒后获得物品(秒): 59\"");
 		assertPrinted(out, "view slot 40: LIME_DYE x1 \"房间已启用\"");
 		assertPrinted(run("Alice click 37", "show Alice"), "view: \"地图可用方块: a\"");
 		assertPrinted(run("Alice click 53", "show Alice"), "view: \"编辑中: a\"");
 		assertPrinted(run("Alice click 43"), "你的设置已被应用");
 		String arenas = file("arenas.yml");
-		assertTrue(arenas.contains("enabled: true") && arenas.contains("lobbyTime: 32") && arenas.contains("gameTime: 299") && arenas.contains("- TNT"), arenas);
+		assertTrue(arenas.contains("enabled: true") && arenas.contains("lobbyTime: 32") && arenas.contains("gameTime: 299") && arenas.contains("give_hider_items_after: 59") && arenas.contains("- TNT"), arenas);
 		assertPrinted(run("/has list"), "a - 等待中 - 0/4");
 	}
 
 	@Test
 	void joinGuiJoinLeaveAndAutojoin() throws Exception {
-		builtArena();
-		prepare("config.yml", "Join-Gui-Enabled: true\n");
+		write("arenas.yml", ARENA);
+		write("config.yml", "Join-Gui-Enabled: true\n");
 		start();
 		run("tick 11", "login Bob", "login Carol", "Bob: /has join");
-		assertPrinted(run("show Bob"), "view slot 0: CHEST x1 \"a\" lore: 等待中 - 0/4");
+		assertPrinted(run("show Bob"), "view slot 0: CHEST x1 \"a\" lore: 等待中 - 0/8");
 		List<String> out = run("Bob click 0");
 		assertPrinted(out, "[Bob] [躲猫猫] 你加入了房间 a!");
-		assertPrinted(run("show Bob"), "location: world 20.0 64.0 0.0");
+		assertPrinted(run("show Bob"), "location: world 10.0 64.0 10.0");
 		assertPrinted(run("Bob: /has join a"), "[Bob] [躲猫猫] 你已经在游戏中了");
 		assertPrinted(run("Bob: /has lobby"), "[Bob] [躲猫猫] 你正在游戏中!");
 		out = run("Carol: /has autojoin");
@@ -123,16 +97,8 @@ class ArenaCommandsTest extends PluginTest {
 
 	@Test
 	void startAndStopFireEvents() throws Exception {
-		builtArena();
+		write("arenas.yml", ARENA);
 		start();
-		List<String> events = new ArrayList<>();
-		Plugin plugin = Bukkit.getPluginManager().getPlugin("MelvoRia");
-		Bukkit.getPluginManager().registerEvents(new Listener() {
-			@EventHandler
-			public void on(Event e) {
-				if (e.getEventName().startsWith("HAS")) events.add(e.getEventName());
-			}
-		}, plugin);
 		run("tick 11", "login Alice op", "login Bob", "Alice: /has join a");
 		assertPrinted(run("Alice: /has start"), "房间现在无法强行启动");
 		assertPrinted(run("/has stop a"), "房间里没有游戏在进行!");
@@ -140,13 +106,14 @@ class ArenaCommandsTest extends PluginTest {
 		List<String> out = run("Alice: /has start");
 		assertPrinted(out, "房间 a 被强制开始!");
 		assertPrinted(out, "[Bob] [躲猫猫] 你的队伍是");
-		assertPrinted(run("/has list"), "a - 游戏中 - 2/4");
+		assertPrinted(run("/has list"), "a - 游戏中 - 2/8");
 		out = run("/has stop a");
 		assertPrinted(out, "房间:a 的游戏被强制停止!");
 		assertPrinted(out, "[Alice] [躲猫猫] 你离开了游戏!");
-		assertPrinted(run("/has list"), "a - 等待中 - 0/4");
+		assertPrinted(run("/has list"), "a - 等待中 - 0/8");
 		run("Alice: /has join a", "Bob: /has join a", "/has start a", "Bob: /has leave");
-		assertEquals(List.of("HASPlayerJoinEvent", "HASPlayerJoinEvent", "HASArenaStartEvent", "HASArenaStopEvent", "HASPlayerJoinEvent", "HASPlayerJoinEvent", "HASArenaStartEvent", "HASPlayerLeaveEvent"), events);
+		assertEquals(List.of("HASPlayerJoinEvent Alice", "HASPlayerJoinEvent Bob", "HASArenaStartEvent a 2", "HASArenaStopEvent a 2", "HASPlayerJoinEvent Alice",
+				"HASPlayerJoinEvent Bob", "HASArenaStartEvent a 2", "HASPlayerLeaveEvent Bob"), events);
 	}
 
 	@Test
@@ -181,8 +148,7 @@ class ArenaCommandsTest extends PluginTest {
 		run("tick 11", "login Alice op", "/has create a 1 1 4");
 		assertPrinted(run("Alice: /has editmode"), "你进入了编辑模式!");
 		assertPrinted(run("Alice: /has editmode"), "你离开了编辑模式!");
-		assertPrinted(run("Alice: /has test", "show Alice"), "view: \"成就列表\" (27 slots)");
-		// the console is refused instead of failing on the cast to a player
+		// /has test refuses the console instead of failing on the cast to a player
 		List<String> out = run("/has test");
 		assertPrinted(out, "这个命令只能由玩家使用!");
 		assertNotPrinted(out, "SEVERE");

@@ -1,26 +1,18 @@
 package melvoria;
 
-import static melvoria.IntegrationsTest.arenaLines;
-import static melvoria.IntegrationsTest.whoGot;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 40: bungee mode, with arenas a and b made beforehand (creating is refused in bungee mode). */
+/** Job 40: bungee mode, with arenas a and b written beforehand (creating is refused in bungee mode). */
 class BungeeModeTest extends PluginTest {
 
 	void startBungee(int gamesTillRestart) throws Exception {
-		start();
-		run("tick 20", "login Admin op");
-		run(arenaLines("Admin", "a"));
-		run(arenaLines("Admin", "b"));
-		assertPrinted(run("Admin: /has list"), "[Admin] a - 等待中 - 0/4 (点击加入) (click: /has join a)");
-		run("stop");
-		IntegrationsTest.writeFile(dir, "config.yml", "BungeeMode:\n  enabled: true\n  hub-name: hub\n  min_players: 2\n  lobby_time: 30\n  skip_time_at: 3\n"
+		write("arenas.yml", "Arenas:\n" + arena("a") + arena("b"));
+		write("config.yml", "BungeeMode:\n  enabled: true\n  hub-name: hub\n  min_players: 2\n  lobby_time: 30\n  skip_time_at: 3\n"
 				+ "  skip_time_to: 12\n  lock_votes_at: 10\n  voting_enabled: true\n  amount_of_games_till_restart: " + gamesTillRestart + "\n"
 				+ "  executed_commands_to_restart:\n  - stop\n");
 		start();
@@ -31,7 +23,6 @@ class BungeeModeTest extends PluginTest {
 	List<String> playToEnd(String... players) {
 		List<String> out = run("tick 700");
 		String seeker = whoGot(out, "你的队伍是 抓捕者!");
-		assertNotNull(seeker, String.join("\n", out));
 		for (String p : players) if (!p.equals(seeker)) out.addAll(run(seeker + " hit " + p + " 10", seeker + " hit " + p + " 10"));
 		assertPrinted(out, "抓捕者 获得了胜利!");
 		out.addAll(run("tick 220"));

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -14,7 +12,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,12 +26,12 @@ class MySQLTest extends PluginTest {
 	@BeforeEach
 	@SuppressWarnings("unchecked")
 	void configAndEmptyDatabase() throws Exception {
-		Path config = dir.resolve("plugins/MelvoRia/config.yml");
-		Files.createDirectories(config.getParent());
+		String config;
 		try (InputStream in = getClass().getResourceAsStream("/mysql-config.yml")) {
-			Files.copy(in, config);
+			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		mysql = (Map<String, Object>) new Yaml().<Map<String, Object>>load(Files.readString(config)).get("MySQL");
+		write("config.yml", config);
+		mysql = (Map<String, Object>) new Yaml().<Map<String, Object>>load(config).get("MySQL");
 		table = (String) mysql.get("table");
 		sql("drop table if exists " + table);
 	}
@@ -64,7 +61,7 @@ class MySQLTest extends PluginTest {
 	}
 
 	void insert(String name, int wins, int coins) throws SQLException {
-		sql("insert into " + table + " (player_name, player_uuid, wins, coins, hider_chance, play_time, modifier) values ('" + name + "', '" + UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)) + "', " + wins + ", " + coins + ", 50, '0D-0H-0M-0S', 1)");
+		sql("insert into " + table + " (player_name, player_uuid, wins, coins, hider_chance, play_time, modifier) values ('" + name + "', '" + uuid(name) + "', " + wins + ", " + coins + ", 50, '0D-0H-0M-0S', 1)");
 	}
 
 	@Test

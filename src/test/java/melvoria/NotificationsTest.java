@@ -1,8 +1,6 @@
 package melvoria;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -10,30 +8,15 @@ import org.junit.jupiter.api.Test;
 /** Job 42 (titles) and job 43 (general notifications and the update check for admins). */
 class NotificationsTest extends PluginTest {
 
-	void write(String name, String text) throws IOException {
-		Path file = dir.resolve(name);
-		Files.createDirectories(file.getParent());
-		Files.writeString(file, text);
-	}
-
-	void arena() throws IOException {
-		StringBuilder s = new StringBuilder("Arenas:\n  a:\n    enabled: true\n    startingAmountOfSeekers: 1\n    minHiders: 1\n    maxPlayers: 4\n"
-				+ "    lobbyTime: 2\n    gameTime: 3\n    give_hider_items_after: 60\n    hiders_become_solid_after: 5\n    warn_about_time_every: 60\n    powerups_spawn_every: 120\n"
-				+ "    disguises: [STONE:0]\n    Locations:\n");
-		String[] keys = {"lobby", "hiders", "seekerswaiting", "seekersplaying"};
-		for (int i = 0; i < 4; i++) s.append("      " + keys[i] + ": {world: world, x: " + 10 * i + ", y: 64, z: 0}\n");
-		write("plugins/MelvoRia/arenas.yml", s.toString());
-	}
-
 	@Test
 	void titlesOnJoinLeaveGameEndAndAchievement() throws IOException {
-		arena();
+		write("arenas.yml", ARENA);
 		start();
 		run("tick 20", "login Alice", "login Bob");
 		assertPrinted(run("Alice: /has join a"), "[Alice] (title 欢迎来到躲猫猫! / )");
 		assertPrinted(run("Alice: /has leave"), "[Alice] (title 你离开了游戏 / )");
 		run("Alice: /has join a", "Bob: /has join a");
-		List<String> out = run("tick 200");
+		List<String> out = run("tick 905");
 		assertPrinted(out, "[Bob] (title 游戏结束! / )");
 		assertPrinted(out, "[Bob] 成就解锁! 玩过的游戏");
 		assertPrinted(out, "[Bob] (title 成就解锁! / )");
@@ -41,8 +24,8 @@ class NotificationsTest extends PluginTest {
 
 	@Test
 	void emptyTitleIsOff() throws IOException {
-		arena();
-		write("plugins/MelvoRia/messages.yml", "Titles:\n  Player-Join: ''\n");
+		write("arenas.yml", ARENA);
+		write("messages.yml", "Titles:\n  Player-Join: ''\n");
 		start();
 		List<String> out = run("tick 20", "login Alice", "Alice: /has join a");
 		assertPrinted(out, "你加入了房间 a!");
@@ -52,8 +35,8 @@ class NotificationsTest extends PluginTest {
 	void addresses(String notice, String version) throws IOException {
 		write("notice.txt", notice);
 		write("version.txt", version);
-		write("plugins/MelvoRia/config.yml", "Check-For-General-Notifications: true\nGeneral-Notifications-URL: " + dir.resolve("notice.txt").toUri()
-				+ "\nUpdate-Check-URL: " + dir.resolve("version.txt").toUri() + "\n");
+		write("config.yml", "Check-For-General-Notifications: true\nGeneral-Notifications-URL: " + dir.resolve("plugins/MelvoRia/notice.txt").toUri()
+				+ "\nUpdate-Check-URL: " + dir.resolve("plugins/MelvoRia/version.txt").toUri() + "\n");
 	}
 
 	@Test

@@ -3,32 +3,15 @@ package melvoria;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 class ShopTest extends PluginTest {
 
-	static final String ARENA = "Arenas:\n  a1:\n    enabled: true\n    startingAmountOfSeekers: 1\n    minHiders: 1\n    maxPlayers: 8\n"
-			+ "    lobbyTime: 2\n    gameTime: 60\n    give_hider_items_after: 10\n    hiders_become_solid_after: 3\n"
-			+ "    warn_about_time_every: 30\n    powerups_spawn_every: 60\n    disguises: [STONE:0, GRASS_BLOCK:0]\n    Locations:\n"
-			+ "      lobby: {world: world, x: 0, y: 64, z: 0}\n      hiders: {world: world, x: 10, y: 64, z: 0}\n"
-			+ "      seekerswaiting: {world: world, x: 20, y: 64, z: 0}\n      seekersplaying: {world: world, x: 30, y: 64, z: 0}\n";
-
-	/** Writes plugins/MelvoRia/NAME before the start. */
-	static void write(Path dir, String name, String text) throws IOException {
-		Path file = dir.resolve("plugins/MelvoRia/" + name);
-		Files.createDirectories(file.getParent());
-		Files.writeString(file, text, StandardCharsets.UTF_8);
-	}
-
 	/** A players.yml entry under the player's offline UUID. */
 	static String player(String name, String fields) {
-		return "  " + UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)) + ":\n    Name: " + name
+		return "  " + uuid(name) + ":\n    Name: " + name
 				+ "\n    playTime: 0D-0H-0M-0S\n    hiderChance: 50\n    Modifier: 1\n" + fields;
 	}
 
@@ -39,10 +22,10 @@ class ShopTest extends PluginTest {
 
 	@Test
 	void shopSellsHiderChanceSpecialBlocksPerksAndCoinsForKarma() throws IOException {
-		write(dir, "arenas.yml", ARENA);
-		write(dir, "players.yml", "Players:\n" + player("Alice", "    karma: 15\n"));
+		write("arenas.yml", ARENA);
+		write("players.yml", "Players:\n" + player("Alice", "    karma: 15\n"));
 		start("LibsDisguises");
-		run("tick 20", "login Alice", "/has coins add Alice 1000", "Alice: /has join a1", "Alice hold 1", "Alice use", "Alice click 0");
+		run("tick 20", "login Alice", "/has coins add Alice 1000", "Alice: /has join a", "Alice hold 1", "Alice use", "Alice click 0");
 		assertPrinted(run("Alice click 8"), "[Alice] [躲猫猫] 购买成功!");
 		assertPrinted(List.of(viewSlot("Alice", 4)), "你当前的躲藏者概率: 60% | 你当前拥有900 枚游戏币!");
 		run("Alice click 0");
@@ -70,19 +53,16 @@ class ShopTest extends PluginTest {
 	}
 
 	@Test
-	void joinGuiDisguiseSelectorAndArrowTrails() throws IOException {
-		write(dir, "arenas.yml", ARENA);
-		write(dir, "config.yml", "Join-Gui-Enabled: true\n");
-		write(dir, "players.yml", "Players:\n" + player("Alice", "    Perks: disguise_selector\n    Special-Blocks: GOLD_BLOCK:0\n"));
+	void disguiseSelectorAndArrowTrails() throws IOException {
+		write("arenas.yml", ARENA);
+		write("players.yml", "Players:\n" + player("Alice", "    Perks: disguise_selector\n    Special-Blocks: GOLD_BLOCK:0\n"));
 		start("LibsDisguises");
-		run("tick 20", "login Alice", "Alice: /has join");
-		assertPrinted(List.of(viewSlot("Alice", 0)), "CHEST x1 \"a1\" lore: 等待中 - 0/8");
-		assertPrinted(run("Alice click 0"), "你加入了房间 a1!");
-		run("Alice hold 0", "Alice use");
-		assertPrinted(List.of(viewSlot("Alice", 2)), "GOLD_BLOCK");
-		assertPrinted(run("Alice click 2"), "[Alice] [躲猫猫] 你选择了伪装 GOLD_BLOCK!");
+		run("tick 20", "login Alice", "Alice: /has join a", "Alice hold 0", "Alice use");
+		assertPrinted(List.of(viewSlot("Alice", 8)), "GOLD_BLOCK");
+		assertPrinted(run("Alice click 8"), "[Alice] [躲猫猫] 你选择了伪装 GOLD_BLOCK!");
 		run("Alice hold 5", "Alice use");
-		String trail = viewSlot("Alice", 0).replaceAll(".*\"(.*)\"", "$1");
+		String slot0 = viewSlot("Alice", 0), trail = slot0.replaceAll(".*\"(.*)\"", "$1");
+		assertPrinted(List.of(slot0), "ENCHANTED_BOOK x1");
 		assertPrinted(run("Alice click 0"), "你选择了尾迹 " + trail + "!");
 		assertPrinted(run("Alice shoot", "tick 10"), "[Alice] (effect " + trail + ")");
 		run("Alice close", "Alice use", "Alice click 53");
@@ -93,11 +73,10 @@ class ShopTest extends PluginTest {
 	void achievementsUnlockOnTheirExactThresholdAndTheGuiTurnsPages() throws IOException {
 		StringBuilder wins = new StringBuilder("Enabled: true\nAchievements:\n  wins:\n");
 		for (int i = 1; i <= 30; i++) wins.append("    '" + i + "': {name: W" + i + ", description: d, prize-description: p, executed-command: []}\n");
-		write(dir, "achievements.yml", wins.toString());
-		write(dir, "arenas.yml", ARENA);
+		write("achievements.yml", wins.toString());
+		write("arenas.yml", ARENA);
 		start();
-		assertPrinted(run("/has test"), "这个命令只能由玩家使用!");
-		run("tick 20", "login Alice op", "/has coins add Alice 1000", "Alice: /has join a1", "Alice hold 1", "Alice use", "Alice click 5", "Alice click 13");
+		run("tick 20", "login Alice op", "/has coins add Alice 1000", "Alice: /has join a", "Alice hold 1", "Alice use", "Alice click 5", "Alice click 13");
 		List<String> out = run("Alice click 19", "Alice click 0");
 		assertPrinted(out, "[Alice] 成就解锁! 技能大师");
 		assertPrinted(out, "[Alice] 奖励: 赚取 100 枚游戏币!");

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -16,13 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class StatsTest extends PluginTest {
 
-	static final String ALICE = "10920508-d5d8-3eed-93d2-92f193afe7d7"; // Alice's offline-mode UUID
-
-	void prepare(String name, String text) throws Exception {
-		Path path = dir.resolve("plugins/MelvoRia/" + name);
-		Files.createDirectories(path.getParent());
-		Files.writeString(path, text, StandardCharsets.UTF_8);
-	}
+	static final String ALICE = uuid("Alice");
 
 	/** A players.yml entry as the plug-in writes it. */
 	static String stored(String key, String name, int wins, int coins) {
@@ -62,7 +53,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void ranksComeFromRanksYml() throws Exception {
-		prepare("ranks.yml", "Ranks:\n  Rookie:\n    Required-Exp: 0\n  Veteran:\n    Required-Exp: 100\n");
+		write("ranks.yml", "Ranks:\n  Rookie:\n    Required-Exp: 0\n  Veteran:\n    Required-Exp: 100\n");
 		start();
 		run("login Alice", "/has exp set Alice 99");
 		assertPrinted(run("/has stats Alice"), " - 升级所需经验: 1");
@@ -72,7 +63,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void statsSurviveQuitLoginAndRestart() throws Exception {
-		prepare("players.yml", "Players:\n" + stored(ALICE, "Alice", 2, 30));
+		write("players.yml", "Players:\n" + stored(ALICE, "Alice", 2, 30));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏时长: 0天-1小时 -2分钟-3秒");
@@ -99,8 +90,8 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void withoutUuidStatsAreKeyedByName() throws Exception {
-		prepare("config.yml", "use-UUID: false\n");
-		prepare("players.yml", "Players:\n" + stored("Alice", "Alice", 0, 11) + stored(ALICE, "Alice", 0, 99));
+		write("config.yml", "use-UUID: false\n");
+		write("players.yml", "Players:\n" + stored("Alice", "Alice", 0, 11) + stored(ALICE, "Alice", 0, 99));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏币: 11");
@@ -108,7 +99,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void resetOnlineOfflineAndAll() throws Exception {
-		prepare("players.yml", "Players:\n" + stored(ALICE, "Alice", 1, 30) + stored("x", "Carl", 3, 5));
+		write("players.yml", "Players:\n" + stored(ALICE, "Alice", 1, 30) + stored("x", "Carl", 3, 5));
 		start();
 		run("login Alice", "login Bob", "/has coins add Bob 4");
 		// Alice has not played this session: her reset must still reach players.yml
@@ -128,7 +119,7 @@ class StatsTest extends PluginTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void apiTopPlayersAndPlayerData() throws Exception {
-		prepare("players.yml", "Players:\n" + stored("x", "Carl", 3, 0) + stored("y", "Dora", 7, 0));
+		write("players.yml", "Players:\n" + stored("x", "Carl", 3, 0) + stored("y", "Dora", 7, 0));
 		start();
 		run("login Bob", "/has coins add Bob 6");
 		Class<?> api = Bukkit.getPluginManager().getPlugin("MelvoRia").getClass().getClassLoader().loadClass("melvoria.MelvoRiaAPI");
