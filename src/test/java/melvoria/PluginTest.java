@@ -72,14 +72,17 @@ abstract class PluginTest {
 	 */
 	void game(String config, String... with) throws IOException {
 		write("config.yml", "use-UUID: false\nStarting-Hider-Chance: 1000000\n" + config);
-		StringBuilder players = new StringBuilder("Players:\n");
-		for (String name : List.of("Alice", "Bob", "Carol", "Dave"))
-			players.append("  " + name + ": {hiderChance: " + (name.equals("Dave") ? "1, Exp: 47, hidersKilled: 9" : "1000000")
-					+ ", playTime: 0D-0H-0M-0S, Modifier: 1, Perks: '" + perks + "'}\n");
-		write("players.yml", players.toString());
+		String players = "Players:\n" + player("Dave", "hiderChance: 1, Exp: 47, hidersKilled: 9, Perks: '" + perks + "'");
+		for (String name : List.of("Alice", "Bob", "Carol")) players += player(name, "hiderChance: 1000000, Perks: '" + perks + "'");
+		write("players.yml", players);
 		if (!Files.exists(dir.resolve("plugins/MelvoRia/arenas.yml"))) write("arenas.yml", ARENA);
 		start(with);
 		assertNotPrinted(run("tick 20", "login Alice", "login Bob", "login Carol", "login Dave op"), "SEVERE");
+	}
+
+	/** A players.yml entry under KEY: 1 h 2 min 3 s played, modifier 1, and FIELDS such as "Name: Alice, wins: 2". */
+	static String player(String key, String fields) {
+		return "  " + key + ": {playTime: 0D-1H-2M-3S, Modifier: 1, " + fields + "}\n";
 	}
 
 	/** The four join a; the 5 s countdown runs out on the last tick. */

@@ -9,12 +9,6 @@ import org.junit.jupiter.api.Test;
 
 class ShopTest extends PluginTest {
 
-	/** A players.yml entry under the player's offline UUID. */
-	static String player(String name, String fields) {
-		return "  " + uuid(name) + ":\n    Name: " + name
-				+ "\n    playTime: 0D-0H-0M-0S\n    hiderChance: 50\n    Modifier: 1\n" + fields;
-	}
-
 	/** What the player's open view holds in that slot. */
 	String viewSlot(String name, int slot) {
 		return run("show " + name).stream().filter(l -> l.startsWith("  view slot " + slot + ": ")).findFirst().orElse("");
@@ -23,7 +17,7 @@ class ShopTest extends PluginTest {
 	@Test
 	void shopSellsHiderChanceSpecialBlocksPerksAndCoinsForKarma() throws IOException {
 		write("arenas.yml", ARENA);
-		write("players.yml", "Players:\n" + player("Alice", "    karma: 15\n"));
+		write("players.yml", "Players:\n" + player(uuid("Alice"), "hiderChance: 50, karma: 15"));
 		start("LibsDisguises");
 		run("tick 20", "login Alice", "/has coins add Alice 1000", "Alice: /has join a", "Alice hold 1", "Alice use", "Alice click 0");
 		assertPrinted(run("Alice click 8"), "[Alice] [躲猫猫] 购买成功!");
@@ -55,7 +49,7 @@ class ShopTest extends PluginTest {
 	@Test
 	void disguiseSelectorAndArrowTrails() throws IOException {
 		write("arenas.yml", ARENA);
-		write("players.yml", "Players:\n" + player("Alice", "    Perks: disguise_selector\n    Special-Blocks: GOLD_BLOCK:0\n"));
+		write("players.yml", "Players:\n" + player(uuid("Alice"), "Perks: disguise_selector, Special-Blocks: GOLD_BLOCK:0"));
 		start("LibsDisguises");
 		run("tick 20", "login Alice", "Alice: /has join a", "Alice hold 0", "Alice use");
 		assertPrinted(List.of(viewSlot("Alice", 8)), "GOLD_BLOCK");

@@ -15,12 +15,6 @@ class StatsTest extends PluginTest {
 
 	static final String ALICE = uuid("Alice");
 
-	/** A players.yml entry as the plug-in writes it. */
-	static String stored(String key, String name, int wins, int coins) {
-		return "  " + key + ":\n    Name: " + name + "\n    hidersKilled: 0\n    seekersKilled: 0\n    wins: " + wins + "\n    coins: " + coins
-				+ "\n    karma: 0\n    gamesPlayed: 0\n    hiderChance: 50\n    playTime: 0D-1H-2M-3S\n    Exp: 0\n    Modifier: 1\n    Special-Blocks: ''\n    Perks: ''\n    trail: -1\n";
-	}
-
 	@Test
 	void statsOfSelfAndOfAnother() {
 		start();
@@ -63,7 +57,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void statsSurviveQuitLoginAndRestart() throws Exception {
-		write("players.yml", "Players:\n" + stored(ALICE, "Alice", 2, 30));
+		write("players.yml", "Players:\n" + player(ALICE, "Name: Alice, wins: 2, coins: 30"));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏时长: 0天-1小时 -2分钟-3秒");
@@ -91,7 +85,7 @@ class StatsTest extends PluginTest {
 	@Test
 	void withoutUuidStatsAreKeyedByName() throws Exception {
 		write("config.yml", "use-UUID: false\n");
-		write("players.yml", "Players:\n" + stored("Alice", "Alice", 0, 11) + stored(ALICE, "Alice", 0, 99));
+		write("players.yml", "Players:\n" + player("Alice", "Name: Alice, coins: 11") + player(ALICE, "Name: Alice, coins: 99"));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏币: 11");
@@ -99,7 +93,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void resetOnlineOfflineAndAll() throws Exception {
-		write("players.yml", "Players:\n" + stored(ALICE, "Alice", 1, 30) + stored("x", "Carl", 3, 5));
+		write("players.yml", "Players:\n" + player(ALICE, "Name: Alice, wins: 1, coins: 30") + player("x", "Name: Carl, wins: 3, coins: 5"));
 		start();
 		run("login Alice", "login Bob", "/has coins add Bob 4");
 		// Alice has not played this session: her reset must still reach players.yml
@@ -119,7 +113,7 @@ class StatsTest extends PluginTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void apiTopPlayersAndPlayerData() throws Exception {
-		write("players.yml", "Players:\n" + stored("x", "Carl", 3, 0) + stored("y", "Dora", 7, 0));
+		write("players.yml", "Players:\n" + player("x", "Name: Carl, wins: 3") + player("y", "Name: Dora, wins: 7"));
 		start();
 		run("login Bob", "/has coins add Bob 6");
 		Class<?> api = Bukkit.getPluginManager().getPlugin("MelvoRia").getClass().getClassLoader().loadClass("melvoria.MelvoRiaAPI");
