@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -16,19 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class StatsTest extends PluginTest {
 
-	static final String ALICE = "10920508-d5d8-3eed-93d2-92f193afe7d7"; // Alice's offline-mode UUID
-
-	void prepare(String name, String text) throws Exception {
-		Path path = dir.resolve("plugins/MelvoRia/" + name);
-		Files.createDirectories(path.getParent());
-		Files.writeString(path, text, StandardCharsets.UTF_8);
-	}
-
-	/** A players.yml entry as the plug-in writes it. */
-	static String stored(String key, String name, int wins, int coins) {
-		return "  " + key + ":\n    Name: " + name + "\n    hidersKilled: 0\n    seekersKilled: 0\n    wins: " + wins + "\n    coins: " + coins
-				+ "\n    karma: 0\n    gamesPlayed: 0\n    hiderChance: 50\n    playTime: 0D-1H-2M-3S\n    Exp: 0\n    Modifier: 1\n    Special-Blocks: ''\n    Perks: ''\n    trail: -1\n";
-	}
+	static final String ALICE = uuid("Alice");
 
 	@Test
 	void statsOfSelfAndOfAnother() {
@@ -62,7 +47,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void ranksComeFromRanksYml() throws Exception {
-		prepare("ranks.yml", "Ranks:\n  Rookie:\n    Required-Exp: 0\n  Veteran:\n    Required-Exp: 100\n");
+		write("ranks.yml", "Ranks:\n  Rookie:\n    Required-Exp: 0\n  Veteran:\n    Required-Exp: 100\n");
 		start();
 		run("login Alice", "/has exp set Alice 99");
 		assertPrinted(run("/has stats Alice"), " - 升级所需经验: 1");
@@ -72,7 +57,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void statsSurviveQuitLoginAndRestart() throws Exception {
-		prepare("players.yml", "Players:\n" + stored(ALICE, "Alice", 2, 30));
+		write("players.yml", "Players:\n" + player(ALICE, "Name: Alice, wins: 2, coins: 30"));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏时长: 0天-1小时 -2分钟-3秒");
@@ -99,8 +84,8 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void withoutUuidStatsAreKeyedByName() throws Exception {
-		prepare("config.yml", "use-UUID: false\n");
-		prepare("players.yml", "Players:\n" + stored("Alice", "Alice", 0, 11) + stored(ALICE, "Alice", 0, 99));
+		write("config.yml", "use-UUID: false\n");
+		write("players.yml", "Players:\n" + player("Alice", "Name: Alice, coins: 11") + player(ALICE, "Name: Alice, coins: 99"));
 		start();
 		run("login Alice");
 		assertPrinted(run("/has stats Alice"), " - 游戏币: 11");
@@ -108,7 +93,7 @@ class StatsTest extends PluginTest {
 
 	@Test
 	void resetOnlineOfflineAndAll() throws Exception {
-		prepare("players.yml", "Players:\n" + stored(ALICE, "Alice", 1, 30) + stored("x", "Carl", 3, 5));
+		write("players.yml", "Players:\n" + player(ALICE, "Name: Alice, wins: 1, coins: 30") + player("x", "Name: Carl, wins: 3, coins: 5"));
 		start();
 		run("login Alice", "login Bob", "/has coins add Bob 4");
 		// Alice has not played this session: her reset must still reach players.yml
@@ -128,7 +113,7 @@ class StatsTest extends PluginTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void apiTopPlayersAndPlayerData() throws Exception {
-		prepare("players.yml", "Players:\n" + stored("x", "Carl", 3, 0) + stored("y", "Dora", 7, 0));
+		write("players.yml", "Players:\n" + player("x", "Name: Carl, wins: 3") + player("y", "Name: Dora, wins: 7"));
 		start();
 		run("login Bob", "/has coins add Bob 6");
 		Class<?> api = Bukkit.getPluginManager().getPlugin("MelvoRia").getClass().getClassLoader().loadClass("melvoria.MelvoRiaAPI");
