@@ -41,14 +41,8 @@ public class Scheduler implements BukkitScheduler {
 		}
 
 		@Override public int getTaskId() { return id; }
-		@Override public Plugin getOwner() { return owner; }
-		@Override public boolean isSync() { return sync; }
-		@Override public boolean isCancelled() { return cancelled; }
 		@Override public void cancel() { cancelTask(id); }
 	}
-
-	/** The number of ticks run so far. */
-	public long currentTick() { return tick; }
 
 	private Task schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
 		if (plugin == null || runnable == null) throw new IllegalArgumentException("Plugin and task cannot be null");
@@ -86,12 +80,9 @@ public class Scheduler implements BukkitScheduler {
 	}
 
 	@Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1).id; }
-	@Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
-	@Override public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, period).id; }
 	@Override public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0, -1); }
 	@Override public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
 	@Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
-	@Override public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
 	@Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, period); }
 	@Override public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, period); }
 
@@ -105,6 +96,4 @@ public class Scheduler implements BukkitScheduler {
 	public void cancelTasks(Plugin plugin) {
 		for (Task task : new ArrayList<>(live.values())) if (task.owner == plugin) cancelTask(task.id);
 	}
-
-	@Override public boolean isQueued(int taskId) { return live.containsKey(taskId); }
 }

@@ -123,13 +123,6 @@ public class StandInServer implements Server {
 		scheduler.runSoon();
 	}
 
-	/** The ticks run so far. */
-	public long currentTick() { return scheduler.currentTick(); }
-
-	public void setMaxPlayers(int maxPlayers) { this.maxPlayers = maxPlayers; }
-
-	public void setMotd(String motd) { this.motd = motd; }
-
 	public boolean isStopped() { return stopped; }
 
 	/** Disables every plug-in (last loaded first) and closes their class loaders. */
@@ -279,7 +272,6 @@ public class StandInServer implements Server {
 
 	// the Server interface
 
-	@Override public String getName() { return "CraftBukkit"; }
 	@Override public String getVersion() { return "git-Spigot-standin (MC: 1.16.5)"; }
 	@Override public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
 	@Override public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(online)); }
@@ -330,19 +322,11 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public Player getPlayer(UUID id) {
-		for (Player player : online) if (player.getUniqueId().equals(id)) return player;
-		return null;
-	}
-
-	@Override
 	public int broadcastMessage(String message) {
 		console.sendMessage(message);
 		for (Player player : getOnlinePlayers()) player.sendMessage(message);
 		return online.size() + 1;
 	}
-
-	@Override public Inventory createInventory(InventoryHolder owner, int size) { return createInventory(owner, size, "Chest"); }
 
 	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {

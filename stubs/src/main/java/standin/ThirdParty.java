@@ -95,12 +95,9 @@ public final class ThirdParty {
 	public static final class MemoryEconomy implements Economy {
 		private final Map<String, Double> balances = new LinkedHashMap<>();
 
-		@Override public boolean isEnabled() { return true; }
-		@Override public String getName() { return "StandInEconomy"; }
 		@Override public double getBalance(String playerName) { return balances.getOrDefault(playerName, 0.0); }
 		@Override public double getBalance(OfflinePlayer player) { return getBalance(player.getName()); }
 		@Override public boolean has(String playerName, double amount) { return getBalance(playerName) >= amount; }
-		@Override public boolean has(OfflinePlayer player, double amount) { return has(player.getName(), amount); }
 		@Override public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) { return withdrawPlayer(player.getName(), amount); }
 		@Override public EconomyResponse depositPlayer(OfflinePlayer player, double amount) { return depositPlayer(player.getName(), amount); }
 

@@ -4,12 +4,10 @@ package org.bukkit;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -31,15 +29,11 @@ public final class Bukkit {
 	/** The stand-in server sets itself here when it starts (a new start replaces the previous one). */
 	public static void setServer(Server server) { Bukkit.server = server; }
 
-	public static String getName() { return server.getName(); }
 	public static String getVersion() { return server.getVersion(); }
 	public static String getBukkitVersion() { return server.getBukkitVersion(); }
 	public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 	public static int getMaxPlayers() { return server.getMaxPlayers(); }
-	public static String getMotd() { return server.getMotd(); }
 	public static Player getPlayer(String name) { return server.getPlayer(name); }
-	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
-	public static Player getPlayer(UUID id) { return server.getPlayer(id); }
 	public static PluginManager getPluginManager() { return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 	public static ServicesManager getServicesManager() { return server.getServicesManager(); }
@@ -51,10 +45,8 @@ public final class Bukkit {
 	public static File getWorldContainer() { return server.getWorldContainer(); }
 	public static Logger getLogger() { return server == null ? Logger.getLogger("Minecraft") : server.getLogger(); }
 	public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
-	public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 	public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
-	public static Inventory createInventory(InventoryHolder owner, int size) { return server.createInventory(owner, size); }
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
 	public static MapView createMap(World world) { return server.createMap(world); }
 }

@@ -22,9 +22,6 @@ public enum ChatColor {
 		this.text = new String(new char[] {COLOR_CHAR, code});
 	}
 
-	public char getChar() { return code; }
-	public boolean isFormat() { return format; }
-	public boolean isColor() { return !format && this != RESET; }
 	@Override public String toString() { return text; }
 
 	public static ChatColor getByChar(char code) {
@@ -49,19 +46,5 @@ public enum ChatColor {
 			}
 		}
 		return new String(b);
-	}
-
-	public static String getLastColors(String input) {
-		String result = "";
-		for (int i = input.length() - 1; i > -1; i--) {
-			if (input.charAt(i) == COLOR_CHAR && i < input.length() - 1) {
-				ChatColor c = getByChar(input.charAt(i + 1));
-				if (c != null) {
-					result = c + result;
-					if (c.isColor() || c == RESET) break;
-				}
-			}
-		}
-		return result;
 	}
 }

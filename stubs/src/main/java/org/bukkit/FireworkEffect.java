@@ -18,11 +18,6 @@ public final class FireworkEffect {
 	}
 
 	public static Builder builder() { return new Builder(); }
-	public boolean hasFlicker() { return flicker; }
-	public boolean hasTrail() { return trail; }
-	public List<Color> getColors() { return new ArrayList<>(colors); }
-	public List<Color> getFadeColors() { return new ArrayList<>(fadeColors); }
-	public Type getType() { return type; }
 
 	@Override public boolean equals(Object obj) {
 		if (!(obj instanceof FireworkEffect)) return false;
@@ -38,14 +33,10 @@ public final class FireworkEffect {
 
 		Builder() {}
 		public Builder with(Type type) { this.type = Objects.requireNonNull(type); return this; }
-		public Builder withFlicker() { flicker = true; return this; }
 		public Builder flicker(boolean flicker) { this.flicker = flicker; return this; }
-		public Builder withTrail() { trail = true; return this; }
 		public Builder trail(boolean trail) { this.trail = trail; return this; }
 		public Builder withColor(Color... c) { colors.addAll(Arrays.asList(c)); return this; }
-		public Builder withColor(Iterable<Color> c) { c.forEach(colors::add); return this; }
 		public Builder withFade(Color... c) { fadeColors.addAll(Arrays.asList(c)); return this; }
-		public Builder withFade(Iterable<Color> c) { c.forEach(fadeColors::add); return this; }
 		public FireworkEffect build() {
 			if (colors.isEmpty()) throw new IllegalStateException("Firework effect must have at least one color");
 			return new FireworkEffect(flicker, trail, new ArrayList<>(colors), new ArrayList<>(fadeColors), type);

@@ -146,9 +146,6 @@ public enum Material {
 
 	public boolean isAir() { return kind == -1; }
 	public boolean isBlock() { return kind >= -3 && kind <= 0; }
-	public boolean isSolid() { return kind == 0; }
-	public boolean isItem() { return kind != -1 && kind != -3; }
-	public boolean isLegacy() { return false; }
 	public short getMaxDurability() { return (short) Math.max(kind, 0); }
 	public int getMaxStackSize() { return kind > 0 || kind == -6 ? 1 : kind == -5 ? 16 : 64; }
 	public BlockData createBlockData() { return new BlockData(this); }
@@ -157,7 +154,6 @@ public enum Material {
 	public int getId() { throw new IllegalArgumentException("Cannot get ID of Modern Material"); }
 
 	public static Material getMaterial(String name) { return name == null ? null : BY_NAME.get(name); }
-	public static Material getMaterial(String name, boolean legacyName) { return legacyName ? null : getMaterial(name); }
 	public static Material matchMaterial(String name) { return matchMaterial(name, false); }
 	public static Material matchMaterial(String name, boolean legacyName) {
 		if (name == null || legacyName) return null;

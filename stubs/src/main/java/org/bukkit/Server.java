@@ -4,7 +4,6 @@ package org.bukkit;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
@@ -21,7 +20,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
-	String getName();
 	String getVersion();
 	String getBukkitVersion();
 	Collection<? extends Player> getOnlinePlayers();
@@ -29,7 +27,6 @@ public interface Server {
 	String getMotd();
 	Player getPlayer(String name);
 	Player getPlayerExact(String name);
-	Player getPlayer(UUID id);
 	PluginManager getPluginManager();
 	BukkitScheduler getScheduler();
 	ServicesManager getServicesManager();
@@ -44,7 +41,6 @@ public interface Server {
 	PluginCommand getPluginCommand(String name);
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 	int broadcastMessage(String message);
-	Inventory createInventory(InventoryHolder owner, int size);
 	Inventory createInventory(InventoryHolder owner, int size, String title);
 	MapView createMap(World world);
 }

@@ -15,11 +15,9 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.util.Vector;
 
 public class World {
 	/** Stand-in internals: what one block position holds. */
@@ -47,15 +45,7 @@ public class World {
 	}
 
 	public String getName() { return name; }
-	public UUID getUID() { return uid; }
-	public File getWorldFolder() { return folder; }
-	public int getMaxHeight() { return 256; }
-	public long getTime() { return time % 24000; }
-	public void setTime(long time) { this.time = time; }
-	public long getFullTime() { return time; }
 	public Location getSpawnLocation() { return spawn.clone(); }
-	public boolean setSpawnLocation(Location location) { spawn = location.clone(); return true; }
-	public boolean setSpawnLocation(int x, int y, int z) { return setSpawnLocation(new Location(this, x, y, z)); }
 
 	// blocks
 	private static long key(int x, int y, int z) { return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF); }
@@ -72,8 +62,6 @@ public class World {
 	public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
 	public Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
 	public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
-	public Chunk getChunkAt(Location location) { return location.getChunk(); }
-	public boolean isChunkLoaded(int x, int z) { return true; }
 
 	// entities
 	public List<Player> getPlayers() {
@@ -86,7 +74,6 @@ public class World {
 		all.addAll(entities);
 		return all;
 	}
-	public List<LivingEntity> getLivingEntities() { return new ArrayList<>(getPlayers()); }
 	/** Stand-in internals: an entity leaves this world. */
 	public void removeEntity(Entity entity) { entities.remove(entity); }
 
@@ -111,25 +98,12 @@ public class World {
 	public Item dropItemNaturally(Location location, ItemStack item) {
 		return dropItem(new Location(this, location.getBlockX() + 0.5, location.getBlockY() + 0.5, location.getBlockZ() + 0.5), item);
 	}
-	public Arrow spawnArrow(Location location, Vector direction, float speed, float spread) {
-		Arrow arrow = spawn(location, Arrow.class);
-		arrow.setVelocity(direction.clone().normalize().multiply(speed));
-		return arrow;
-	}
 
 	// what players nearby see and hear
 	public void playEffect(Location location, Effect effect, int data) { playEffect(location, effect, data, 64); }
 	public void playEffect(Location location, Effect effect, int data, int radius) {
 		for (Player p : getPlayers())
 			if (p.getLocation().distance(location) <= radius) p.playEffect(location, effect, data);
-	}
-	public void playSound(Location location, Sound sound, float volume, float pitch) {
-		for (Player p : getPlayers())
-			if (p.getLocation().distance(location) <= 16 * Math.max(volume, 1)) p.playSound(location, sound, volume, pitch);
-	}
-	public void playSound(Location location, String sound, float volume, float pitch) {
-		for (Player p : getPlayers())
-			if (p.getLocation().distance(location) <= 16 * Math.max(volume, 1)) p.playSound(location, sound, volume, pitch);
 	}
 
 	/** Stand-in hook: one tick: players' effects and fire wear off, fuses burn, fireworks fly, arrows land. */

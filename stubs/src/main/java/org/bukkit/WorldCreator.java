@@ -6,5 +6,4 @@ public class WorldCreator {
 
 	public WorldCreator(String name) { this.name = name; }
 	public String name() { return name; }
-	public World createWorld() { return Bukkit.createWorld(this); }
 }

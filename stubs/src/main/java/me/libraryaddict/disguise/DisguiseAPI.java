@@ -10,8 +10,4 @@ public class DisguiseAPI {
 	public static void disguiseToAll(Entity entity, Disguise disguise) { ThirdParty.disguise(entity, disguise, "LibsDisguises"); }
 
 	public static void undisguiseToAll(Entity entity) { ThirdParty.undisguise(entity, "LibsDisguises"); }
-
-	public static Disguise getDisguise(Entity entity) { return (Disguise) ThirdParty.disguiseOf(entity, "LibsDisguises"); }
-
-	public static boolean isDisguised(Entity entity) { return getDisguise(entity) != null; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit 1.16.5 API: a live view of one block position in a world.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -18,11 +17,8 @@ public class Block {
 	public int getY() { return y; }
 	public int getZ() { return z; }
 	public Location getLocation() { return new Location(world, x, y, z); }
-	public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
 	public Material getType() { return world.cell(x, y, z).data.getMaterial(); }
 	public boolean isEmpty() { return getType().isAir(); }
-	public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-	@Deprecated public byte getData() { return 0; }
 	public BlockData getBlockData() { return world.cell(x, y, z).data.clone(); }
 
 	public void setType(Material type) { setType(type, true); }
@@ -48,18 +44,6 @@ public class Block {
 	public Block getRelative(BlockFace face) { return getRelative(face, 1); }
 	public Block getRelative(BlockFace face, int distance) {
 		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-	}
-	public BlockFace getFace(Block block) {
-		for (BlockFace face : BlockFace.values())
-			if (block.x == x + face.getModX() && block.y == y + face.getModY() && block.z == z + face.getModZ()) return face;
-		return null;
-	}
-	public boolean breakNaturally() {
-		if (isEmpty()) return false;
-		Material type = getType();
-		setType(Material.AIR);
-		if (type.isItem()) world.dropItemNaturally(getLocation(), new org.bukkit.inventory.ItemStack(type));
-		return true;
 	}
 
 	@Override public boolean equals(Object o) {

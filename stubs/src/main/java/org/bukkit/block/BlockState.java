@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit 1.16.5 API: a snapshot of a block that update() puts back.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -21,18 +20,12 @@ public class BlockState {
 		this.owner = cell.owner;
 	}
 
-	public Block getBlock() { return block; }
 	public World getWorld() { return block.getWorld(); }
-	public Chunk getChunk() { return block.getChunk(); }
 	public int getX() { return block.getX(); }
 	public int getY() { return block.getY(); }
 	public int getZ() { return block.getZ(); }
 	public Location getLocation() { return block.getLocation(); }
 	public Material getType() { return data.getMaterial(); }
-	public void setType(Material type) { if (type != getType()) data = new BlockData(type); }
-	public BlockData getBlockData() { return data.clone(); }
-	public void setBlockData(BlockData data) { this.data = data.clone(); }
-	@Deprecated public byte getRawData() { return 0; }
 
 	public MaterialData getData() {
 		if (Sign.isSign(getType())) {
@@ -43,7 +36,6 @@ public class BlockState {
 		return new MaterialData(getType());
 	}
 
-	public boolean isPlaced() { return true; }
 	public boolean update() { return update(false); }
 	public boolean update(boolean force) { return update(force, true); }
 	public boolean update(boolean force, boolean applyPhysics) {

@@ -15,6 +15,4 @@ public class Sign extends BlockState {
 		if (line == null) throw new IllegalArgumentException("Line cannot be null");
 		lines[index] = line;
 	}
-	public boolean isEditable() { return true; }
-	public void setEditable(boolean editable) {}
 }

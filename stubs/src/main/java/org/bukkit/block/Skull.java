@@ -9,7 +9,6 @@ public class Skull extends BlockState {
 
 	static boolean isSkull(Material m) { return m.name().endsWith("_HEAD") || m.name().endsWith("_SKULL"); }
 
-	public boolean hasOwner() { return owner != null; }
 	@Deprecated public String getOwner() { return owner; }
 	@Deprecated public boolean setOwner(String name) {
 		if (name == null || name.length() > 16) return false;

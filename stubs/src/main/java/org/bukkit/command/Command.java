@@ -41,17 +41,11 @@ public abstract class Command {
 	}
 
 	public String getName() { return name; }
-	public String getLabel() { return label; }
-	public boolean setLabel(String label) { this.label = label; return true; }
 	public List<String> getAliases() { return aliases; }
 	public Command setAliases(List<String> aliases) { this.aliases = aliases; return this; }
-	public String getDescription() { return description; }
 	public Command setDescription(String description) { this.description = description; return this; }
-	public String getUsage() { return usageMessage; }
 	public Command setUsage(String usage) { this.usageMessage = usage; return this; }
-	public String getPermission() { return permission; }
 	public void setPermission(String permission) { this.permission = permission; }
-	public String getPermissionMessage() { return permissionMessage; }
 	public Command setPermissionMessage(String permissionMessage) { this.permissionMessage = permissionMessage; return this; }
 
 	public boolean testPermissionSilent(CommandSender target) {

@@ -46,8 +46,6 @@ public final class PluginCommand extends Command {
 	}
 
 	public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? (CommandExecutor) owningPlugin : executor; }
-	public CommandExecutor getExecutor() { return executor; }
 	public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-	public TabCompleter getTabCompleter() { return completer; }
 	public Plugin getPlugin() { return owningPlugin; }
 }

@@ -1,30 +1,12 @@
 // Stand-in for the Bukkit 1.16.5 API: an in-memory root configuration holding its defaults.
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public class MemoryConfiguration extends MemorySection implements Configuration {
 	protected Configuration defaults;
 	protected ConfigurationOptions options;
 
 	public MemoryConfiguration() {
 	}
-
-	public MemoryConfiguration(Configuration defaults) { this.defaults = defaults; }
-
-	@Override
-	public void addDefault(String path, Object value) {
-		if (defaults == null) defaults = new MemoryConfiguration();
-		defaults.set(path, value);
-	}
-
-	@Override
-	public void addDefaults(Map<String, Object> defaults) {
-		for (Map.Entry<String, Object> entry : defaults.entrySet()) addDefault(entry.getKey(), entry.getValue());
-	}
-
-	@Override
-	public void addDefaults(Configuration defaults) { addDefaults(defaults.getValues(true)); }
 
 	@Override
 	public void setDefaults(Configuration defaults) {

@@ -63,17 +63,10 @@ public class MemorySection implements ConfigurationSection {
 
 	@Override public boolean contains(String path) { return contains(path, false); }
 	@Override public boolean contains(String path, boolean ignoreDefault) { return (ignoreDefault ? get(path, null) : get(path)) != null; }
-	@Override public boolean isSet(String path) { return copyDefaults() ? contains(path) : get(path, null) != null; }
 	@Override public String getCurrentPath() { return fullPath; }
 	@Override public String getName() { return path; }
 	@Override public Configuration getRoot() { return root; }
 	@Override public ConfigurationSection getParent() { return parent; }
-
-	@Override
-	public void addDefault(String path, Object value) {
-		if (root == this) throw new UnsupportedOperationException("Unsupported addDefault(String, Object) implementation");
-		root.addDefault(createPath(this, path), value);
-	}
 
 	@Override
 	public ConfigurationSection getDefaultSection() {
@@ -143,16 +136,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public ConfigurationSection createSection(String path, Map<?, ?> values) {
-		ConfigurationSection section = createSection(path);
-		for (Map.Entry<?, ?> entry : values.entrySet()) {
-			if (entry.getValue() instanceof Map) section.createSection(entry.getKey().toString(), (Map<?, ?>) entry.getValue());
-			else section.set(entry.getKey().toString(), entry.getValue());
-		}
-		return section;
-	}
-
-	@Override
 	public String getString(String path) {
 		Object def = getDefault(path);
 		return getString(path, def != null ? def.toString() : null);
@@ -163,8 +146,6 @@ public class MemorySection implements ConfigurationSection {
 		Object val = get(path, def);
 		return val != null ? val.toString() : def;
 	}
-
-	@Override public boolean isString(String path) { return get(path) instanceof String; }
 
 	@Override
 	public int getInt(String path) {
@@ -178,8 +159,6 @@ public class MemorySection implements ConfigurationSection {
 		return val instanceof Number ? ((Number) val).intValue() : def;
 	}
 
-	@Override public boolean isInt(String path) { return get(path) instanceof Integer; }
-
 	@Override
 	public boolean getBoolean(String path) {
 		Object def = getDefault(path);
@@ -191,8 +170,6 @@ public class MemorySection implements ConfigurationSection {
 		Object val = get(path, def);
 		return val instanceof Boolean ? (Boolean) val : def;
 	}
-
-	@Override public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
 
 	@Override
 	public double getDouble(String path) {
@@ -206,22 +183,6 @@ public class MemorySection implements ConfigurationSection {
 		return val instanceof Number ? ((Number) val).doubleValue() : def;
 	}
 
-	@Override public boolean isDouble(String path) { return get(path) instanceof Double; }
-
-	@Override
-	public long getLong(String path) {
-		Object def = getDefault(path);
-		return getLong(path, def instanceof Number ? ((Number) def).longValue() : 0);
-	}
-
-	@Override
-	public long getLong(String path, long def) {
-		Object val = get(path, def);
-		return val instanceof Number ? ((Number) val).longValue() : def;
-	}
-
-	@Override public boolean isLong(String path) { return get(path) instanceof Long; }
-
 	@Override
 	public List<?> getList(String path) {
 		Object def = getDefault(path);
@@ -233,8 +194,6 @@ public class MemorySection implements ConfigurationSection {
 		Object val = get(path, def);
 		return val instanceof List ? (List<?>) val : def;
 	}
-
-	@Override public boolean isList(String path) { return get(path) instanceof List; }
 
 	@Override
 	public List<String> getStringList(String path) {
@@ -262,33 +221,6 @@ public class MemorySection implements ConfigurationSection {
 				}
 			}
 		}
-		return result;
-	}
-
-	@Override
-	public List<Double> getDoubleList(String path) {
-		List<Double> result = new ArrayList<>();
-		List<?> list = getList(path);
-		if (list == null) return result;
-		for (Object o : list) {
-			if (o instanceof Number) {
-				result.add(((Number) o).doubleValue());
-			} else if (o instanceof String) {
-				try {
-					result.add(Double.valueOf((String) o));
-				} catch (NumberFormatException ignored) {
-				}
-			}
-		}
-		return result;
-	}
-
-	@Override
-	public List<Map<?, ?>> getMapList(String path) {
-		List<Map<?, ?>> result = new ArrayList<>();
-		List<?> list = getList(path);
-		if (list == null) return result;
-		for (Object o : list) if (o instanceof Map) result.add((Map<?, ?>) o);
 		return result;
 	}
 

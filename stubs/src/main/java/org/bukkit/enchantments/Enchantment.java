@@ -37,7 +37,6 @@ public class Enchantment {
 		BY_NAME.put(name, this);
 	}
 
-	public String getName() { return name; }
 	public int getMaxLevel() { return maxLevel; }
 	public int getStartLevel() { return 1; }
 	public static Enchantment getByName(String name) { return name == null ? null : BY_NAME.get(name); }

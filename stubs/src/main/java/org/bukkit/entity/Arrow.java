@@ -11,9 +11,6 @@ public class Arrow extends Projectile {
 	public Arrow(Location location) { super(location); }
 
 	@Override public EntityType getType() { return EntityType.ARROW; }
-	public double getDamage() { return damage; }
-	public void setDamage(double damage) { this.damage = damage; }
-	public boolean isCritical() { return false; }
 
 	@Override public void tick() {
 		super.tick();

@@ -10,7 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.metadata.Metadatable;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 public abstract class Entity implements Metadatable {
@@ -31,19 +30,8 @@ public abstract class Entity implements Metadatable {
 	protected Entity(Location location) { this(location, UUID.randomUUID()); }
 
 	public abstract EntityType getType();
-	public String getName() {
-		String n = getType().name().toLowerCase().replace('_', ' ');
-		return Character.toUpperCase(n.charAt(0)) + n.substring(1);
-	}
-	public int getEntityId() { return id; }
 	public UUID getUniqueId() { return uuid; }
 	public Location getLocation() { return location.clone(); }
-	public Location getLocation(Location loc) {
-		if (loc == null) return null;
-		loc.setWorld(location.getWorld()); loc.setX(location.getX()); loc.setY(location.getY()); loc.setZ(location.getZ());
-		loc.setYaw(location.getYaw()); loc.setPitch(location.getPitch());
-		return loc;
-	}
 	/** Stand-in hook: moves the entity with no event, as walking does. */
 	public void setLocation(Location to) { location = to.clone(); }
 	public World getWorld() { return location.getWorld(); }
@@ -56,12 +44,8 @@ public abstract class Entity implements Metadatable {
 	public void setVelocity(Vector v) { velocity = v.clone(); }
 	public Vector getVelocity() { return velocity.clone(); }
 	public boolean isOnGround() { return onGround; }
-	public int getFireTicks() { return fireTicks; }
 	public void setFireTicks(int ticks) { fireTicks = ticks; }
-	public int getMaxFireTicks() { return 20; }
-	public float getFallDistance() { return fallDistance; }
 	public void setFallDistance(float distance) { fallDistance = distance; }
-	public int getTicksLived() { return ticksLived; }
 
 	public void remove() {
 		removed = true;
@@ -89,10 +73,5 @@ public abstract class Entity implements Metadatable {
 		values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
 		values.add(value);
 	}
-	@Override public List<MetadataValue> getMetadata(String key) { return new ArrayList<>(metadata.getOrDefault(key, new ArrayList<>())); }
 	@Override public boolean hasMetadata(String key) { return metadata.containsKey(key) && !metadata.get(key).isEmpty(); }
-	@Override public void removeMetadata(String key, Plugin owningPlugin) {
-		List<MetadataValue> values = metadata.get(key);
-		if (values != null) values.removeIf(v -> v.getOwningPlugin() == owningPlugin);
-	}
 }

@@ -17,8 +17,6 @@ public class Firework extends Projectile {
 	@Override public EntityType getType() { return EntityType.FIREWORK; }
 	public FireworkMeta getFireworkMeta() { return meta.clone(); }
 	public void setFireworkMeta(FireworkMeta meta) { this.meta = meta.clone(); }
-	public void detonate() { life = Integer.MAX_VALUE - 1; }
-	public boolean isShotAtAngle() { return false; }
 
 	@Override public void tick() {
 		super.tick();

@@ -26,16 +26,14 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
 		this.name = name;
 	}
 
-	@Override public String getName() { return name; }
-	@Override public PlayerInventory getInventory() { return inventory; }
+	public String getName() { return name; }
+	public PlayerInventory getInventory() { return inventory; }
 	public GameMode getGameMode() { return gameMode; }
 	public void setGameMode(GameMode mode) { gameMode = mode; }
 	@Override protected boolean isInvulnerable() { return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR; }
 
 	@Deprecated public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
 	@Deprecated public void setItemInHand(ItemStack item) { inventory.setItemInMainHand(item); }
-	public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(org.bukkit.Material.AIR) : cursor; }
-	public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
 
 	public InventoryView getOpenInventory() { return openView == null ? craftingView : openView; }
 	public InventoryView openInventory(Inventory inventory) {

@@ -16,7 +16,6 @@ public class Item extends Entity {
 	@Override public EntityType getType() { return EntityType.DROPPED_ITEM; }
 	public ItemStack getItemStack() { return stack.clone(); }
 	public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
-	public int getPickupDelay() { return pickupDelay; }
 	public void setPickupDelay(int delay) { pickupDelay = Math.min(delay, Short.MAX_VALUE); }
 
 	@Override public void tick() {

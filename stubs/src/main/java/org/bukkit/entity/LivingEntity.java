@@ -32,17 +32,11 @@ public abstract class LivingEntity extends Entity implements ProjectileSource {
 		if (health == 0 && !dead) die();
 	}
 	@Deprecated public double getMaxHealth() { return maxHealth; }
-	@Deprecated public void setMaxHealth(double max) {
-		maxHealth = max;
-		if (health > max) health = max;
-	}
-	@Deprecated public void resetMaxHealth() { setMaxHealth(20); }
 	public double getEyeHeight() { return 1.62; }
 	public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
 	public Player getKiller() { return killer; }
 	@Override public boolean isDead() { return dead || super.isDead(); }
 
-	public void damage(double amount) { hurt(DamageCause.CUSTOM, amount, null); }
 	public void damage(double amount, Entity source) {
 		DamageCause cause = source instanceof TNTPrimed || source instanceof Firework ? DamageCause.ENTITY_EXPLOSION
 				: source instanceof Projectile ? DamageCause.PROJECTILE : DamageCause.ENTITY_ATTACK;
@@ -82,8 +76,6 @@ public abstract class LivingEntity extends Entity implements ProjectileSource {
 		return all;
 	}
 	public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
-	public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-	public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 
 	@Override public void tick() {

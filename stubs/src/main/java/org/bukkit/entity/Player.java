@@ -60,18 +60,13 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		if (message == null) return;
 		for (String line : message.split("\n", -1)) print(line);
 	}
-	@Override public void sendMessage(String[] messages) { for (String m : messages) sendMessage(m); }
-	public void sendRawMessage(String message) { sendMessage(message); }
 	public boolean performCommand(String command) { return Bukkit.dispatchCommand(this, command); }
 	public void playSound(Location location, Sound sound, float volume, float pitch) { print("(sound " + sound.name() + ")"); }
-	public void playSound(Location location, String sound, float volume, float pitch) { print("(sound " + sound + ")"); }
 	public void playEffect(Location location, org.bukkit.Effect effect, int data) { print("(effect " + effect.name() + ")"); }
-	public void stopSound(Sound sound) {}
 	@Deprecated public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
 	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 		print("(title " + (title == null ? "" : title) + " / " + (subtitle == null ? "" : subtitle) + ")");
 	}
-	public void resetTitle() {}
 	public void sendBlockChange(Location loc, BlockData data) { blockChange(loc, data.getMaterial()); }
 	@Deprecated public void sendBlockChange(Location loc, Material material, byte data) { blockChange(loc, material); }
 	private void blockChange(Location loc, Material material) {
@@ -93,21 +88,14 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 	@Override public boolean isOp() { return op; }
 	@Override public void setOp(boolean value) { op = value; }
 	@Override public boolean hasPermission(String name) { return Permissions.allows(name, op); }
-	public boolean isPermissionSet(String name) { return op; }
 
 	// identity
 	@Override public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
-	@Override public Player getPlayer() { return isOnline() ? this : null; }
 	public String getDisplayName() { return displayName == null ? getName() : displayName; }
-	public void setDisplayName(String name) { displayName = name; }
-	public String getPlayerListName() { return listName == null ? getName() : listName; }
-	public void setPlayerListName(String name) { listName = name; }
 
 	// state
 	public int getFoodLevel() { return food; }
 	public void setFoodLevel(int value) { food = value; }
-	public float getSaturation() { return saturation; }
-	public void setSaturation(float value) { saturation = value; }
 	/** Stand-in hook: exhaustion; each 4 takes a point of saturation, or of food (FoodLevelChangeEvent) when none is left. */
 	public void exhaust(float amount) {
 		for (exhaustion += amount; exhaustion >= 4; exhaustion -= 4) {
@@ -123,7 +111,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 	public void setLevel(int level) { this.level = level; }
 	public float getExp() { return exp; }
 	public void setExp(float exp) { this.exp = exp; }
-	public boolean getAllowFlight() { return allowFlight; }
 	public void setAllowFlight(boolean flight) {
 		if (!flight) flying = false;
 		allowFlight = flight;
@@ -144,9 +131,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		this.scoreboard = scoreboard;
 	}
 	@Deprecated public void hidePlayer(Player player) { hidden.add(player.getUniqueId()); }
-	public void hidePlayer(Plugin plugin, Player player) { hidePlayer(player); }
 	@Deprecated public void showPlayer(Player player) { hidden.remove(player.getUniqueId()); }
-	public void showPlayer(Plugin plugin, Player player) { showPlayer(player); }
 	public boolean canSee(Player player) { return !hidden.contains(player.getUniqueId()); }
 
 	// moving, dying, respawning

@@ -11,6 +11,4 @@ public abstract class Projectile extends Entity {
 
 	public ProjectileSource getShooter() { return shooter; }
 	public void setShooter(ProjectileSource source) { shooter = source; }
-	public boolean doesBounce() { return false; }
-	public void setBounce(boolean doesBounce) {}
 }

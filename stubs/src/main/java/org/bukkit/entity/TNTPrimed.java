@@ -20,16 +20,7 @@ public class TNTPrimed extends Entity {
 	public TNTPrimed(Location location) { super(location); }
 
 	@Override public EntityType getType() { return EntityType.PRIMED_TNT; }
-	@Override public String getName() { return "Primed TNT"; }
-	public int getFuseTicks() { return fuseTicks; }
 	public void setFuseTicks(int ticks) { fuseTicks = ticks; }
-	public float getYield() { return yield; }
-	public void setYield(float yield) { this.yield = yield; }
-	public boolean isIncendiary() { return incendiary; }
-	public void setIsIncendiary(boolean incendiary) { this.incendiary = incendiary; }
-	public Entity getSource() { return source; }
-	/** Stand-in hook: who lit it. */
-	public void setSource(Entity source) { this.source = source; }
 
 	@Override public void tick() {
 		super.tick();

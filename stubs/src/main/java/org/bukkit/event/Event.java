@@ -10,8 +10,6 @@ public abstract class Event {
 
 	public String getEventName() { return getClass().getSimpleName(); }
 
-	public final boolean isAsynchronous() { return async; }
-
 	/** Events that keep their own list override this; the bus matches handlers by class (see PluginManager). */
 	public HandlerList getHandlers() { return null; }
 }

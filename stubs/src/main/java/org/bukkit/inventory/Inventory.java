@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
@@ -32,7 +31,6 @@ public class Inventory implements Iterable<ItemStack> {
 	protected int storageSize() { return items.length; }
 
 	public int getSize() { return items.length; }
-	public InventoryType getType() { return type; }
 	public int getMaxStackSize() { return 64; }
 	public InventoryHolder getHolder() { return holder; }
 	public List<HumanEntity> getViewers() { return viewers; }
@@ -54,10 +52,6 @@ public class Inventory implements Iterable<ItemStack> {
 		for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
 	}
 	public ItemStack[] getStorageContents() { return Arrays.copyOf(getContents(), storageSize()); }
-	public void setStorageContents(ItemStack[] contents) {
-		if (contents.length > storageSize()) throw new IllegalArgumentException("Invalid inventory size; expected " + storageSize() + " or less");
-		for (int i = 0; i < storageSize(); i++) setItem(i, i < contents.length ? contents[i] : null);
-	}
 
 	public HashMap<Integer, ItemStack> addItem(ItemStack... toAdd) {
 		HashMap<Integer, ItemStack> leftover = new HashMap<>();
@@ -112,42 +106,9 @@ public class Inventory implements Iterable<ItemStack> {
 		return leftover;
 	}
 
-	public boolean contains(Material material) { return first(material) >= 0; }
-	public boolean contains(ItemStack item) { return first(item) >= 0; }
-	public boolean contains(Material material, int amount) {
-		int total = 0;
-		for (ItemStack s : getStorageContents()) if (s != null && s.getType() == material) total += s.getAmount();
-		return total >= amount;
-	}
-	public boolean containsAtLeast(ItemStack item, int amount) {
-		int total = 0;
-		for (ItemStack s : getStorageContents()) if (s != null && s.isSimilar(item)) total += s.getAmount();
-		return total >= amount;
-	}
-	public int first(Material material) {
-		for (int i = 0; i < storageSize(); i++) if (getItem(i) != null && getItem(i).getType() == material) return i;
-		return -1;
-	}
-	public int first(ItemStack item) {
-		for (int i = 0; i < storageSize(); i++) if (getItem(i) != null && getItem(i).equals(item)) return i;
-		return -1;
-	}
-	public int firstEmpty() {
-		for (int i = 0; i < storageSize(); i++) if (getItem(i) == null) return i;
-		return -1;
-	}
-	public boolean isEmpty() {
-		for (int i = 0; i < items.length; i++) if (getItem(i) != null) return false;
-		return true;
-	}
-
-	public void remove(Material material) {
-		for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].getType() == material) items[i] = null;
-	}
 	public void remove(ItemStack item) {
 		for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].equals(item)) items[i] = null;
 	}
-	public void clear(int index) { items[index] = null; }
 	public void clear() { Arrays.fill(items, null); }
 
 	@Override public Iterator<ItemStack> iterator() { return Arrays.asList(getContents()).iterator(); }

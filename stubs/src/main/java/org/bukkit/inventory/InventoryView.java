@@ -3,7 +3,6 @@
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 public class InventoryView {
 	public static final int OUTSIDE = -999;
@@ -19,8 +18,6 @@ public class InventoryView {
 	public Inventory getBottomInventory() { return player.getInventory(); }
 	public HumanEntity getPlayer() { return player; }
 	public String getTitle() { return title; }
-	public String getOriginalTitle() { return title; }
-	public InventoryType getType() { return top.getType(); }
 	public int countSlots() { return top.getSize() + 36; }
 
 	public Inventory getInventory(int rawSlot) {
@@ -36,11 +33,4 @@ public class InventoryView {
 		Inventory inventory = getInventory(rawSlot);
 		return inventory == null ? null : inventory.getItem(convertSlot(rawSlot));
 	}
-	public void setItem(int rawSlot, ItemStack item) {
-		Inventory inventory = getInventory(rawSlot);
-		if (inventory != null) inventory.setItem(convertSlot(rawSlot), item);
-	}
-	public ItemStack getCursor() { return cursor; }
-	public void setCursor(ItemStack item) { cursor = item; }
-	public void close() { player.closeInventory(); }
 }

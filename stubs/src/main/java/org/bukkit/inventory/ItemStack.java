@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit 1.16.5 API: a stack of items with a copy of its meta.
 package org.bukkit.inventory;
 
-import java.util.Collections;
-import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -12,7 +10,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.MapMeta;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.inventory.meta.SkullMeta;
-import org.bukkit.material.MaterialData;
 
 public class ItemStack implements Cloneable {
 	private Material type;
@@ -20,26 +17,19 @@ public class ItemStack implements Cloneable {
 	private short durability;
 	private ItemMeta meta;
 
-	protected ItemStack() { this(Material.AIR); }
 	public ItemStack(Material type) { this(type, 1); }
 	public ItemStack(Material type, int amount) { this(type, amount, (short) 0); }
 	public ItemStack(Material type, int amount, short damage) {
 		if (type == null) throw new IllegalArgumentException("Material cannot be null");
 		this.type = type; this.amount = amount; this.durability = damage;
 	}
-	public ItemStack(ItemStack stack) {
-		this(stack.type, stack.amount, stack.durability);
-		if (stack.meta != null) meta = stack.meta.clone();
-	}
 
 	public Material getType() { return type; }
-	public void setType(Material type) { this.type = Objects.requireNonNull(type); }
 	public int getAmount() { return amount; }
 	public void setAmount(int amount) { this.amount = amount; }
 	public short getDurability() { return durability; }
 	public void setDurability(short durability) { this.durability = durability; }
 	public int getMaxStackSize() { return type.getMaxStackSize(); }
-	public MaterialData getData() { return new MaterialData(type); }
 
 	static ItemMeta metaFor(Material type) {
 		if (type.isAir()) return null;
@@ -59,25 +49,11 @@ public class ItemStack implements Cloneable {
 		return true;
 	}
 
-	public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Collections.emptyMap() : meta.getEnchants(); }
-	public boolean containsEnchantment(Enchantment ench) { return meta != null && meta.hasEnchant(ench); }
-	public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
-	public void addEnchantment(Enchantment ench, int level) {
-		if (level < ench.getStartLevel() || level > ench.getMaxLevel())
-			throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are "
-					+ ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
-		addUnsafeEnchantment(ench, level);
-	}
 	public void addUnsafeEnchantment(Enchantment ench, int level) {
 		ItemMeta m = meta == null ? metaFor(type) : meta;
 		if (m == null) return;
 		m.addEnchant(ench, level, true);
 		meta = m;
-	}
-	public int removeEnchantment(Enchantment ench) {
-		int level = getEnchantmentLevel(ench);
-		if (meta != null) meta.removeEnchant(ench);
-		return level;
 	}
 
 	private ItemMeta comparableMeta() { return meta == null || meta.isEmpty() ? null : meta; }

@@ -27,28 +27,10 @@ public class PlayerInventory extends Inventory {
 		if (items != null && items.length > 4) throw new IllegalArgumentException("Invalid inventory size; expected 4 or less");
 		for (int i = 0; i < 4; i++) setItem(36 + i, items != null && i < items.length ? items[i] : null);
 	}
-	public ItemStack[] getExtraContents() { return new ItemStack[] {getItem(40)}; }
-	public ItemStack getBoots() { return getItem(36); }
-	public ItemStack getLeggings() { return getItem(37); }
-	public ItemStack getChestplate() { return getItem(38); }
-	public ItemStack getHelmet() { return getItem(39); }
 	public void setBoots(ItemStack item) { setItem(36, item); }
 	public void setLeggings(ItemStack item) { setItem(37, item); }
 	public void setChestplate(ItemStack item) { setItem(38, item); }
 	public void setHelmet(ItemStack item) { setItem(39, item); }
-
-	private int slot(EquipmentSlot slot) {
-		switch (slot) {
-			case HAND: return heldSlot;
-			case OFF_HAND: return 40;
-			case FEET: return 36;
-			case LEGS: return 37;
-			case CHEST: return 38;
-			default: return 39;
-		}
-	}
-	public ItemStack getItem(EquipmentSlot slot) { return getItem(slot(slot)); }
-	public void setItem(EquipmentSlot slot, ItemStack item) { setItem(slot(slot), item); }
 
 	public int getHeldItemSlot() { return heldSlot; }
 	public void setHeldItemSlot(int slot) {
@@ -60,11 +42,5 @@ public class PlayerInventory extends Inventory {
 		return item == null ? new ItemStack(Material.AIR) : item;
 	}
 	public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
-	public ItemStack getItemInOffHand() {
-		ItemStack item = getItem(40);
-		return item == null ? new ItemStack(Material.AIR) : item;
-	}
-	public void setItemInOffHand(ItemStack item) { setItem(40, item); }
-	@Deprecated public ItemStack getItemInHand() { return getItemInMainHand(); }
 	@Deprecated public void setItemInHand(ItemStack item) { setItemInMainHand(item); }
 }

@@ -16,7 +16,6 @@ public class MapCanvas {
 			for (int y = 0; y < 128; y++) image.setRGB(x, y, PAPER);
 	}
 
-	public MapView getMapView() { return mapView; }
 	/** Stand-in hook: the picture drawn so far. */
 	public BufferedImage getImage() { return image; }
 

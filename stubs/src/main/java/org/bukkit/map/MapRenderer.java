@@ -9,7 +9,6 @@ public abstract class MapRenderer {
 	public MapRenderer() { this(false); }
 	public MapRenderer(boolean contextual) { this.contextual = contextual; }
 
-	public final boolean isContextual() { return contextual; }
 	public void initialize(MapView map) {}
 	public abstract void render(MapView map, MapCanvas canvas, Player player);
 }

@@ -21,9 +21,6 @@ public class MapView {
 	}
 
 	public int getId() { return id; }
-	public boolean isVirtual() { return false; }
-	public World getWorld() { return world; }
-	public void setWorld(World world) { this.world = world; }
 	public List<MapRenderer> getRenderers() { return new ArrayList<>(renderers); }
 	public void addRenderer(MapRenderer renderer) {
 		if (!renderers.contains(renderer)) {

@@ -20,7 +20,6 @@ public class MinecraftFont extends MapFont {
 	}
 
 	@Override public int getHeight() { return 5; }
-	@Override int width(char c) { return c == ' ' ? 2 : CHARS.indexOf(Character.toUpperCase(c)) >= 0 ? 3 : 5; }
 
 	@Override int draw(MapCanvas canvas, int x, int y, char c) {
 		int index = CHARS.indexOf(Character.toUpperCase(c));

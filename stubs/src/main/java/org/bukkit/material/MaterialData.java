@@ -8,11 +8,6 @@ public class MaterialData implements Cloneable {
 	private byte data;
 
 	public MaterialData(Material type) { this.type = type; }
-	public MaterialData(Material type, byte data) { this.type = type; this.data = data; }
-
-	public Material getItemType() { return type; }
-	@Deprecated public byte getData() { return data; }
-	@Deprecated public void setData(byte data) { this.data = data; }
 
 	@Override public MaterialData clone() {
 		try { return (MaterialData) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }

@@ -9,8 +9,6 @@ public class Sign extends MaterialData {
 
 	public Sign(Material type) { super(type); }
 
-	public boolean isWallSign() { return getItemType().name().endsWith("_WALL_SIGN"); }
 	public BlockFace getFacing() { return facing; }
 	public void setFacingDirection(BlockFace face) { facing = face; }
-	public BlockFace getAttachedFace() { return isWallSign() ? facing.getOppositeFace() : BlockFace.DOWN; }
 }

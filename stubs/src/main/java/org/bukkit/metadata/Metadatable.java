@@ -1,12 +1,7 @@
 // Stand-in for the Bukkit 1.16.5 API: an object plug-ins can attach metadata to.
 package org.bukkit.metadata;
 
-import java.util.List;
-import org.bukkit.plugin.Plugin;
-
 public interface Metadatable {
 	void setMetadata(String key, MetadataValue value);
-	List<MetadataValue> getMetadata(String key);
 	boolean hasMetadata(String key);
-	void removeMetadata(String key, Plugin owningPlugin);
 }

@@ -15,8 +15,6 @@ public interface Plugin extends TabExecutor {
 	FileConfiguration getConfig();
 	InputStream getResource(String filename);
 	void saveConfig();
-	void saveDefaultConfig();
-	void saveResource(String resourcePath, boolean replace);
 	void reloadConfig();
 	Server getServer();
 	boolean isEnabled();

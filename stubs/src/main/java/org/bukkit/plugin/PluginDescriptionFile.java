@@ -65,10 +65,7 @@ public final class PluginDescriptionFile {
 	public String getName() { return name; }
 	public String getVersion() { return version; }
 	public String getMain() { return main; }
-	public String getDescription() { return description; }
 	public List<String> getAuthors() { return authors; }
-	public List<String> getDepend() { return depend; }
-	public List<String> getSoftDepend() { return softDepend; }
 	public Map<String, Map<String, Object>> getCommands() { return commands; }
 	/** The raw permissions map of plugin.yml (name to its description/default/children). */
 	public Map<String, Object> getPermissionsMap() { return permissions; }

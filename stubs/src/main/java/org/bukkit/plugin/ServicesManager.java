@@ -30,6 +30,4 @@ public class ServicesManager {
 		RegisteredServiceProvider<T> registration = getRegistration(service);
 		return registration == null ? null : registration.getProvider();
 	}
-
-	public boolean isProvidedFor(Class<?> service) { return getRegistration(service) != null; }
 }

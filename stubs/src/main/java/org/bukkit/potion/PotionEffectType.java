@@ -36,9 +36,6 @@ public class PotionEffectType {
 	}
 
 	public String getName() { return name; }
-	@Deprecated public int getId() { return id; }
-	public boolean isInstant() { return this == HEAL || this == HARM || this == SATURATION; }
-	public PotionEffect createEffect(int duration, int amplifier) { return new PotionEffect(this, isInstant() ? 1 : duration, amplifier); }
 	public static PotionEffectType getByName(String name) { return name == null ? null : BY_NAME.get(name.toLowerCase(Locale.ROOT)); }
 	public static PotionEffectType[] values() { return BY_NAME.values().toArray(new PotionEffectType[0]); }
 }

@@ -20,8 +20,6 @@ public enum PotionType {
 		this.effect = effect; this.upgradeable = upgradeable; this.extendable = extendable;
 	}
 
-	public PotionEffectType getEffectType() { return effect; }
-	public boolean isInstant() { return effect != null && effect.isInstant(); }
 	public boolean isUpgradeable() { return upgradeable; }
 	public boolean isExtendable() { return extendable; }
 }

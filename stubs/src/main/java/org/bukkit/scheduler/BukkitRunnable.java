@@ -7,11 +7,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
 	private BukkitTask task;
 
-	public synchronized boolean isCancelled() {
-		checkScheduled();
-		return task.isCancelled();
-	}
-
 	public synchronized void cancel() {
 		Bukkit.getScheduler().cancelTask(getTaskId());
 	}
@@ -29,11 +24,6 @@ public abstract class BukkitRunnable implements Runnable {
 	public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
 		checkNotYetScheduled();
 		return setupTask(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
-	}
-
-	public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay));
 	}
 
 	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {

@@ -18,19 +18,11 @@ public class Objective {
 		if (scoreboard.objectives.get(name) != this) throw new IllegalStateException("Unregistered scoreboard component");
 		return scoreboard;
 	}
-	public String getName() { return name; }
-	public String getCriteria() { return criteria; }
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String displayName) {
 		if (displayName == null) throw new IllegalArgumentException("Display name cannot be null");
 		check();
 		this.displayName = displayName;
-	}
-	public boolean isModifiable() { return true; }
-	public Scoreboard getScoreboard() { return scoreboard; }
-	public DisplaySlot getDisplaySlot() {
-		for (Map.Entry<DisplaySlot, Objective> e : scoreboard.slots.entrySet()) if (e.getValue() == this) return e.getKey();
-		return null;
 	}
 	public void setDisplaySlot(DisplaySlot slot) {
 		check().slots.values().remove(this);
@@ -41,9 +33,5 @@ public class Objective {
 		if (entry.length() > 40) throw new IllegalArgumentException("Score '" + entry + "' is longer than the limit of 40 characters");
 		check();
 		return new Score(this, entry);
-	}
-	public void unregister() {
-		check().objectives.remove(name);
-		scoreboard.slots.values().remove(this);
 	}
 }

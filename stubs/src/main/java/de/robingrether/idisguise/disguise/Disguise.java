@@ -6,7 +6,5 @@ public class Disguise {
 
 	protected Disguise(DisguiseType type) { this.type = type; }
 
-	public DisguiseType getType() { return type; }
-
 	@Override public String toString() { return type.name(); }
 }

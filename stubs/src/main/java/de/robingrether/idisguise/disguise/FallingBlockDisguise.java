@@ -12,7 +12,5 @@ public class FallingBlockDisguise extends Disguise {
 		this.material = material;
 	}
 
-	public Material getMaterial() { return material; }
-
 	@Override public String toString() { return type.name() + " " + material.name(); }
 }

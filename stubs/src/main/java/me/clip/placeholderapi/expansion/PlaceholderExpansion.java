@@ -10,17 +10,11 @@ public abstract class PlaceholderExpansion {
 
 	public abstract String getVersion();
 
-	public String getName() { return getIdentifier(); }
-
-	public String getRequiredPlugin() { return null; }
-
 	public boolean persist() { return false; }
 
 	public boolean canRegister() { return true; }
 
 	public boolean register() { return canRegister() && standin.ThirdParty.registerExpansion(this); }
-
-	public boolean isRegistered() { return standin.ThirdParty.expansion(getIdentifier()) == this; }
 
 	public String onPlaceholderRequest(Player player, String params) { return null; }
 }

@@ -4,12 +4,9 @@ package net.milkbowl.vault.economy;
 import org.bukkit.OfflinePlayer;
 
 public interface Economy {
-	boolean isEnabled();
-	String getName();
 	double getBalance(String playerName);
 	double getBalance(OfflinePlayer player);
 	boolean has(String playerName, double amount);
-	boolean has(OfflinePlayer player, double amount);
 	EconomyResponse withdrawPlayer(String playerName, double amount);
 	EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 	EconomyResponse depositPlayer(String playerName, double amount);

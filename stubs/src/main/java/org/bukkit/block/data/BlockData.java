@@ -15,8 +15,6 @@ public class BlockData implements Directional, Cloneable {
 	public Material getMaterial() { return material; }
 	@Override public BlockFace getFacing() { return facing; }
 	@Override public void setFacing(BlockFace facing) { this.facing = Objects.requireNonNull(facing); }
-	public String getAsString() { return "minecraft:" + material.name().toLowerCase() + "[facing=" + facing.name().toLowerCase() + "]"; }
-	public boolean matches(BlockData data) { return equals(data); }
 
 	@Override public BlockData clone() {
 		try { return (BlockData) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }

@@ -10,7 +10,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemoryConfiguration;
 
@@ -18,15 +17,11 @@ public abstract class FileConfiguration extends MemoryConfiguration {
 	public FileConfiguration() {
 	}
 
-	public FileConfiguration(Configuration defaults) { super(defaults); }
-
 	public void save(File file) throws IOException {
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null) parent.mkdirs();
 		Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
 	}
-
-	public void save(String file) throws IOException { save(new File(file)); }
 
 	public abstract String saveToString();
 
@@ -35,8 +30,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
 			load(reader);
 		}
 	}
-
-	public void load(String file) throws IOException, InvalidConfigurationException { load(new File(file)); }
 
 	public void load(Reader reader) throws IOException, InvalidConfigurationException {
 		StringBuilder builder = new StringBuilder();

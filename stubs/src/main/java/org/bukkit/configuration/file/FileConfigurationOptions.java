@@ -9,11 +9,8 @@ public class FileConfigurationOptions extends ConfigurationOptions {
 
 	protected FileConfigurationOptions(FileConfiguration configuration) { super(configuration); }
 
-	@Override public FileConfiguration configuration() { return (FileConfiguration) super.configuration(); }
 	@Override public FileConfigurationOptions copyDefaults(boolean value) { super.copyDefaults(value); return this; }
-	@Override public FileConfigurationOptions pathSeparator(char value) { super.pathSeparator(value); return this; }
 	public String header() { return header; }
 	public FileConfigurationOptions header(String value) { this.header = value; return this; }
 	public boolean copyHeader() { return copyHeader; }
-	public FileConfigurationOptions copyHeader(boolean value) { this.copyHeader = value; return this; }
 }

@@ -18,10 +18,7 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	}
 
 	public Player getPlayer() { return player; }
-	public boolean isDropItems() { return dropItems; }
-	public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

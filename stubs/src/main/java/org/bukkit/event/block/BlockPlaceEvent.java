@@ -27,14 +27,8 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 	}
 
 	public Player getPlayer() { return player; }
-	public Block getBlockPlaced() { return getBlock(); }
-	public BlockState getBlockReplacedState() { return replacedBlockState; }
-	public Block getBlockAgainst() { return placedAgainst; }
-	public ItemStack getItemInHand() { return itemInHand; }
 	public boolean canBuild() { return canBuild; }
-	public void setBuild(boolean canBuild) { this.canBuild = canBuild; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -19,11 +19,9 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
 	}
 
 	public Player getPlayer() { return player; }
-	public String[] getLines() { return lines; }
 	public String getLine(int index) { return lines[index]; }
 	public void setLine(int index, String line) { lines[index] = line; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

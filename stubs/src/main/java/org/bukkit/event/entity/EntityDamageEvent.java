@@ -19,11 +19,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
 	public DamageCause getCause() { return cause; }
 	public double getDamage() { return damage; }
-	public void setDamage(double damage) { this.damage = damage; }
-	public double getFinalDamage() { return damage; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 
 	public enum DamageCause {

@@ -24,11 +24,7 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 	}
 
 	public List<Block> blockList() { return blocks; }
-	public Location getLocation() { return location; }
-	public float getYield() { return yield; }
-	public void setYield(float yield) { this.yield = yield; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

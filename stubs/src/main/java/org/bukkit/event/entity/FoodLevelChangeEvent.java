@@ -17,9 +17,7 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
 
 	@Override public HumanEntity getEntity() { return (HumanEntity) entity; }
 	public int getFoodLevel() { return level; }
-	public void setFoodLevel(int level) { this.level = Math.max(0, Math.min(20, level)); }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

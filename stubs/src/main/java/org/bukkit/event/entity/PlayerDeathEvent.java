@@ -24,14 +24,7 @@ public class PlayerDeathEvent extends EntityEvent {
 
 	@Override public Player getEntity() { return (Player) entity; }
 	public List<ItemStack> getDrops() { return drops; }
-	public int getDroppedExp() { return dropExp; }
-	public void setDroppedExp(int exp) { this.dropExp = exp; }
 	public String getDeathMessage() { return deathMessage; }
 	public void setDeathMessage(String deathMessage) { this.deathMessage = deathMessage; }
-	public boolean getKeepInventory() { return keepInventory; }
-	public void setKeepInventory(boolean keepInventory) { this.keepInventory = keepInventory; }
-	public boolean getKeepLevel() { return keepLevel; }
-	public void setKeepLevel(boolean keepLevel) { this.keepLevel = keepLevel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

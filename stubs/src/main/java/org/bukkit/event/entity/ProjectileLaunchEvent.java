@@ -15,6 +15,5 @@ public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
 	@Override public Projectile getEntity() { return (Projectile) entity; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

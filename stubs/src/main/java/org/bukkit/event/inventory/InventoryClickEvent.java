@@ -4,7 +4,6 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -29,22 +28,10 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 	public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
 	public int getSlot() { return whichSlot; }
 	public int getRawSlot() { return rawSlot; }
-	public InventoryType.SlotType getSlotType() { return slotType; }
-	public ClickType getClick() { return click; }
 	public InventoryAction getAction() { return action; }
-	public boolean isLeftClick() { return click == ClickType.LEFT || click == ClickType.SHIFT_LEFT; }
-	public boolean isRightClick() { return click == ClickType.RIGHT || click == ClickType.SHIFT_RIGHT; }
-	public boolean isShiftClick() { return click == ClickType.SHIFT_LEFT || click == ClickType.SHIFT_RIGHT; }
 	public ItemStack getCurrentItem() { return rawSlot < 0 ? null : transaction.getItem(rawSlot); }
-	public void setCurrentItem(ItemStack stack) { transaction.setItem(rawSlot, stack); }
-
-	public Inventory getClickedInventory() {
-		if (rawSlot < 0) return null;
-		return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory() : transaction.getBottomInventory();
-	}
 
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

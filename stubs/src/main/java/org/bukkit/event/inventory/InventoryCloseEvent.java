@@ -11,6 +11,5 @@ public class InventoryCloseEvent extends InventoryEvent {
 	public InventoryCloseEvent(InventoryView transaction) { super(transaction); }
 
 	public final HumanEntity getPlayer() { return transaction.getPlayer(); }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

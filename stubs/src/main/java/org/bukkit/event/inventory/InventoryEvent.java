@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit 1.16.5 API: the base of inventory view events.
 package org.bukkit.event.inventory;
 
-import java.util.List;
-
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -14,6 +11,5 @@ public abstract class InventoryEvent extends Event {
 	public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
 
 	public Inventory getInventory() { return transaction.getTopInventory(); }
-	public List<HumanEntity> getViewers() { return transaction.getTopInventory().getViewers(); }
 	public InventoryView getView() { return transaction; }
 }

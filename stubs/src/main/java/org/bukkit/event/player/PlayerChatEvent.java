@@ -27,13 +27,9 @@ public class PlayerChatEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
 	public String getFormat() { return format; }
 	public void setFormat(String format) { String.format(format, player.getName(), message); this.format = format; }
-	public Set<Player> getRecipients() { return recipients; }
-	public void setPlayer(Player player) { this.player = player; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

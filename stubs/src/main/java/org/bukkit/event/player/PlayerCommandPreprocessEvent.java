@@ -16,10 +16,7 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 	}
 
 	public String getMessage() { return message; }
-	public void setMessage(String command) { this.message = command; }
-	public void setPlayer(Player player) { this.player = player; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

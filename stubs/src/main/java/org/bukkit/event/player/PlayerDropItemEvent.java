@@ -16,9 +16,7 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 		this.drop = drop;
 	}
 
-	public Item getItemDrop() { return drop; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

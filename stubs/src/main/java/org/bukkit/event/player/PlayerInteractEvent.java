@@ -26,13 +26,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public Action getAction() { return action; }
-	public ItemStack getItem() { return item; }
-	public boolean hasItem() { return item != null; }
-	public boolean hasBlock() { return clicked != null; }
 	public Block getClickedBlock() { return clicked; }
-	public BlockFace getBlockFace() { return face; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

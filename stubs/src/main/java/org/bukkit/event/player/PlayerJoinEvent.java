@@ -15,6 +15,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
 	public String getJoinMessage() { return joinMessage; }
 	public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -19,30 +19,15 @@ public class PlayerLoginEvent extends PlayerEvent {
 		this.address = address;
 	}
 
-	public PlayerLoginEvent(Player player, String hostname, InetAddress address, Result result, String message) {
-		this(player, hostname, address);
-		this.result = result;
-		this.message = message;
-	}
-
 	public Result getResult() { return result; }
 	public void setResult(Result result) { this.result = result; }
 	public String getKickMessage() { return message; }
-	public void setKickMessage(String message) { this.message = message; }
-	public String getHostname() { return hostname; }
-	public InetAddress getAddress() { return address; }
-
-	public void allow() {
-		result = Result.ALLOWED;
-		message = "";
-	}
 
 	public void disallow(Result result, String message) {
 		this.result = result;
 		this.message = message;
 	}
 
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 
 	public enum Result {

@@ -19,11 +19,8 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public Location getFrom() { return from; }
-	public void setFrom(Location from) { this.from = from; }
 	public Location getTo() { return to; }
-	public void setTo(Location to) { this.to = to; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

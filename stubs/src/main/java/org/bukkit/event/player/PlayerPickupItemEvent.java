@@ -20,9 +20,7 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public Item getItem() { return item; }
-	public int getRemaining() { return remaining; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

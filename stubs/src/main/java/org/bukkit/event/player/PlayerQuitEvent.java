@@ -15,6 +15,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
 	public String getQuitMessage() { return quitMessage; }
 	public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -23,7 +23,5 @@ public class PlayerRespawnEvent extends PlayerEvent {
 		this.respawnLocation = respawnLocation;
 	}
 
-	public boolean isBedSpawn() { return isBedSpawn; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

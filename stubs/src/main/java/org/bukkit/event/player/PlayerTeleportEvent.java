@@ -18,8 +18,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 		this.cause = cause;
 	}
 
-	public TeleportCause getCause() { return cause; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 
 	public enum TeleportCause {

@@ -13,13 +13,9 @@ public class BookMeta extends ItemMeta {
 	public boolean hasTitle() { return title != null; }
 	public String getTitle() { return title; }
 	public boolean setTitle(String title) { this.title = title; return true; }
-	public boolean hasAuthor() { return author != null; }
 	public String getAuthor() { return author; }
 	public void setAuthor(String author) { this.author = author; }
 	public boolean hasPages() { return !pages.isEmpty(); }
-	public int getPageCount() { return pages.size(); }
-	public String getPage(int page) { return pages.get(page - 1); }
-	public void setPage(int page, String data) { pages.set(page - 1, data == null ? "" : data); }
 	public List<String> getPages() { return new ArrayList<>(pages); }
 	public void setPages(List<String> pages) { this.pages = new ArrayList<>(pages); }
 	public void setPages(String... pages) { setPages(Arrays.asList(pages)); }

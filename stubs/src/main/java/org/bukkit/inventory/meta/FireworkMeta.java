@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import org.bukkit.FireworkEffect;
@@ -12,12 +11,7 @@ public class FireworkMeta extends ItemMeta {
 	private int power = 1;
 
 	public void addEffect(FireworkEffect effect) { effects.add(Objects.requireNonNull(effect)); }
-	public void addEffects(FireworkEffect... effects) { Collections.addAll(this.effects, effects); }
-	public void addEffects(Iterable<FireworkEffect> effects) { effects.forEach(this.effects::add); }
-	public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
 	public int getEffectsSize() { return effects.size(); }
-	public void removeEffect(int index) { effects.remove(index); }
-	public void clearEffects() { effects.clear(); }
 	public boolean hasEffects() { return !effects.isEmpty(); }
 	public int getPower() { return power; }
 	public void setPower(int power) {

@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 
@@ -26,22 +25,14 @@ public class ItemMeta implements Cloneable {
 	public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
 	public String getDisplayName() { return displayName == null ? "" : displayName; }
 	public void setDisplayName(String name) { displayName = name; }
-	public boolean hasLocalizedName() { return false; }
 
 	public boolean hasLore() { return lore != null && !lore.isEmpty(); }
 	public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 	public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
-	public boolean hasCustomModelData() { return customModelData != null; }
-	public int getCustomModelData() {
-		if (customModelData == null) throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-		return customModelData;
-	}
 	public void setCustomModelData(Integer data) { customModelData = data; }
 
 	public boolean hasEnchants() { return !enchants.isEmpty(); }
-	public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
-	public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
 	public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
 		if (ench == null) throw new IllegalArgumentException("Enchantment cannot be null");
@@ -49,16 +40,6 @@ public class ItemMeta implements Cloneable {
 		Integer old = enchants.put(ench, level);
 		return old == null || old != level;
 	}
-	public boolean removeEnchant(Enchantment ench) { return enchants.remove(ench) != null; }
-	public boolean hasConflictingEnchant(Enchantment ench) { return false; }
-
-	public void addItemFlags(ItemFlag... itemFlags) { Collections.addAll(flags, itemFlags); }
-	public void removeItemFlags(ItemFlag... itemFlags) { for (ItemFlag f : itemFlags) flags.remove(f); }
-	public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-	public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
-
-	public boolean isUnbreakable() { return unbreakable; }
-	public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
 
 	/** True when nothing is set, as an item with no meta. */
 	public boolean isEmpty() {

@@ -7,11 +7,8 @@ import org.bukkit.map.MapView;
 public class MapMeta extends ItemMeta {
 	private MapView mapView;
 
-	public boolean hasMapView() { return mapView != null; }
 	public MapView getMapView() { return mapView; }
 	public void setMapView(MapView map) { mapView = map; }
-	public boolean hasMapId() { return mapView != null; }
-	public int getMapId() { return mapView == null ? 0 : mapView.getId(); }
 
 	@Override public boolean isEmpty() { return super.isEmpty() && mapView == null; }
 	@Override public MapMeta clone() { return (MapMeta) super.clone(); }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Objects;
 import org.bukkit.potion.PotionData;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 
 public class PotionMeta extends ItemMeta {
@@ -15,21 +14,6 @@ public class PotionMeta extends ItemMeta {
 	private List<PotionEffect> custom = new ArrayList<>();
 
 	public void setBasePotionData(PotionData data) { base = Objects.requireNonNull(data); }
-	public PotionData getBasePotionData() { return base; }
-	public boolean hasCustomEffects() { return !custom.isEmpty(); }
-	public List<PotionEffect> getCustomEffects() { return new ArrayList<>(custom); }
-	public boolean hasCustomEffect(PotionEffectType type) { return custom.stream().anyMatch(e -> e.getType() == type); }
-	public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
-		for (int i = 0; i < custom.size(); i++)
-			if (custom.get(i).getType() == effect.getType()) {
-				if (!overwrite) return false;
-				custom.set(i, effect);
-				return true;
-			}
-		return custom.add(effect);
-	}
-	public boolean removeCustomEffect(PotionEffectType type) { return custom.removeIf(e -> e.getType() == type); }
-	public boolean clearCustomEffects() { boolean had = !custom.isEmpty(); custom.clear(); return had; }
 
 	@Override public boolean isEmpty() { return super.isEmpty() && base.equals(DEFAULT) && custom.isEmpty(); }
 	@Override public PotionMeta clone() {

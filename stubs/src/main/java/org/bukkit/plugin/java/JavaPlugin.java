@@ -2,11 +2,9 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLConnection;
@@ -55,8 +53,6 @@ public abstract class JavaPlugin implements Plugin {
 	@Override public final boolean isEnabled() { return isEnabled; }
 	@Override public Logger getLogger() { return logger; }
 	@Override public final String getName() { return description.getName(); }
-	protected File getFile() { return file; }
-	protected final ClassLoader getClassLoader() { return classLoader; }
 
 	/** Enables (onEnable) or disables (onDisable) the plug-in; the plugin manager calls it. */
 	public final void setEnabled(boolean enabled) {
@@ -90,32 +86,6 @@ public abstract class JavaPlugin implements Plugin {
 			getConfig().save(configFile);
 		} catch (IOException ex) {
 			logger.log(Level.SEVERE, "Could not save config to " + configFile, ex);
-		}
-	}
-
-	@Override
-	public void saveDefaultConfig() {
-		if (!configFile.exists()) saveResource("config.yml", false);
-	}
-
-	@Override
-	public void saveResource(String resourcePath, boolean replace) {
-		if (resourcePath == null || resourcePath.isEmpty()) throw new IllegalArgumentException("ResourcePath cannot be null or empty");
-		resourcePath = resourcePath.replace('\\', '/');
-		InputStream in = getResource(resourcePath);
-		if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found in " + file);
-		File outFile = new File(dataFolder, resourcePath);
-		outFile.getParentFile().mkdirs();
-		try (InputStream input = in) {
-			if (outFile.exists() && !replace) {
-				logger.log(Level.WARNING, "Could not save " + outFile.getName() + " to " + outFile + " because " + outFile.getName() + " already exists.");
-				return;
-			}
-			try (OutputStream out = new FileOutputStream(outFile)) {
-				input.transferTo(out);
-			}
-		} catch (IOException ex) {
-			logger.log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, ex);
 		}
 	}
 

@@ -10,6 +10,4 @@ public class Messenger {
 	private final Set<String> outgoing = new HashSet<>();
 
 	public void registerOutgoingPluginChannel(Plugin plugin, String channel) { outgoing.add(plugin.getName() + "\u0000" + channel); }
-	public void unregisterOutgoingPluginChannel(Plugin plugin, String channel) { outgoing.remove(plugin.getName() + "\u0000" + channel); }
-	public boolean isOutgoingChannelRegistered(Plugin plugin, String channel) { return outgoing.contains(plugin.getName() + "\u0000" + channel); }
 }
