@@ -27,16 +27,14 @@ public class Scheduler implements BukkitScheduler {
 		final int id;
 		final Plugin owner;
 		final Runnable runnable;
-		final boolean sync;
 		final long period;
 		long nextRun;
 		boolean cancelled;
 
-		Task(Plugin owner, Runnable runnable, boolean sync, long period) {
+		Task(Plugin owner, Runnable runnable, long period) {
 			this.id = nextId++;
 			this.owner = owner;
 			this.runnable = runnable;
-			this.sync = sync;
 			this.period = period;
 		}
 
@@ -47,7 +45,7 @@ public class Scheduler implements BukkitScheduler {
 	private Task schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
 		if (plugin == null || runnable == null) throw new IllegalArgumentException("Plugin and task cannot be null");
 		if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
-		Task task = new Task(plugin, runnable, sync, period == 0 ? 1 : period < 0 ? -1 : period);
+		Task task = new Task(plugin, runnable, period == 0 ? 1 : period < 0 ? -1 : period);
 		live.put(task.id, task);
 		if (!sync && delay <= 0) soon.add(task);
 		else task.nextRun = tick + Math.max(delay, 1);

@@ -154,7 +154,7 @@ public class StandInServer implements Server {
 			}
 			URLClassLoader loader = new PluginClassLoader(new URL[] {file.toURI().toURL()}, StandInServer.class.getClassLoader());
 			loaders.add(loader);
-			PluginSetup.next = new PluginSetup(description, new File(directory, "plugins/" + description.getName()), file, loader);
+			PluginSetup.next = new PluginSetup(description, new File(directory, "plugins/" + description.getName()), loader);
 			JavaPlugin plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance();
 			pluginManager.addPlugin(plugin);
 			plugin.onLoad();
@@ -334,5 +334,5 @@ public class StandInServer implements Server {
 		return new Inventory(owner, size, title);
 	}
 
-	@Override public MapView createMap(World world) { return new MapView(world); }
+	@Override public MapView createMap(World world) { return new MapView(); }
 }

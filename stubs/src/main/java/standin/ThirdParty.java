@@ -38,7 +38,7 @@ public final class ThirdParty {
 	static void load(StandInServer server, String name) {
 		for (String known : NAMES) {
 			if (!known.equalsIgnoreCase(name)) continue;
-			PluginSetup.next = new PluginSetup(new PluginDescriptionFile(known, "standin", StandInPlugin.class.getName()), new File(server.getWorldContainer(), "plugins/" + known), null, null);
+			PluginSetup.next = new PluginSetup(new PluginDescriptionFile(known, "standin", StandInPlugin.class.getName()), new File(server.getWorldContainer(), "plugins/" + known), null);
 			StandInPlugin plugin = new StandInPlugin();
 			server.getPluginManager().addPlugin(plugin);
 			server.getPluginManager().enablePlugin(plugin);

@@ -6,19 +6,15 @@ import java.util.regex.Pattern;
 public enum ChatColor {
 	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
 	DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
-	MAGIC('k', true), BOLD('l', true), STRIKETHROUGH('m', true), UNDERLINE('n', true), ITALIC('o', true), RESET('r');
+	MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
 
 	public static final char COLOR_CHAR = '\u00A7';
 	private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
 	private final char code;
-	private final boolean format;
 	private final String text;
 
-	ChatColor(char code) { this(code, false); }
-
-	ChatColor(char code, boolean format) {
+	ChatColor(char code) {
 		this.code = code;
-		this.format = format;
 		this.text = new String(new char[] {COLOR_CHAR, code});
 	}
 

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Arrow;
@@ -30,16 +29,13 @@ public class World {
 	}
 
 	private final String name;
-	private final UUID uid;
 	private final File folder;
 	private final Map<Long, Cell> blocks = new HashMap<>();
 	private final List<Entity> entities = new ArrayList<>();
 	private Location spawn = new Location(this, 0.5, 64, 0.5);
-	private long time;
 
 	public World(String name) {
 		this.name = name;
-		this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes());
 		this.folder = new File(Bukkit.getWorldContainer(), name);
 		folder.mkdirs();
 	}
@@ -108,7 +104,6 @@ public class World {
 
 	/** Stand-in hook: one tick: players' effects and fire wear off, fuses burn, fireworks fly, arrows land. */
 	public void tick() {
-		time++;
 		for (Player p : getPlayers()) p.tick();
 		for (Entity e : new ArrayList<>(entities)) if (!e.isDead()) e.tick();
 	}

@@ -10,23 +10,15 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
 	private final String name;
-	private String label;
 	private List<String> aliases;
-	protected String description;
 	protected String usageMessage;
 	private String permission;
 	private String permissionMessage;
 
 	protected Command(String name) {
-		this(name, "", "/" + name, new ArrayList<>());
-	}
-
-	protected Command(String name, String description, String usageMessage, List<String> aliases) {
 		this.name = name;
-		this.label = name;
-		this.description = description;
-		this.usageMessage = usageMessage;
-		this.aliases = aliases;
+		this.usageMessage = "/" + name;
+		this.aliases = new ArrayList<>();
 	}
 
 	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -43,7 +35,6 @@ public abstract class Command {
 	public String getName() { return name; }
 	public List<String> getAliases() { return aliases; }
 	public Command setAliases(List<String> aliases) { this.aliases = aliases; return this; }
-	public Command setDescription(String description) { this.description = description; return this; }
 	public Command setUsage(String usage) { this.usageMessage = usage; return this; }
 	public void setPermission(String permission) { this.permission = permission; }
 	public Command setPermissionMessage(String permissionMessage) { this.permissionMessage = permissionMessage; return this; }

@@ -15,7 +15,6 @@ public class PluginCommandYamlParser {
 			if (entry.getKey().contains(":")) continue;
 			PluginCommand command = new PluginCommand(entry.getKey(), plugin);
 			Map<String, Object> values = entry.getValue() == null ? Map.of() : entry.getValue();
-			if (values.get("description") != null) command.setDescription(values.get("description").toString());
 			if (values.get("usage") != null) command.setUsage(values.get("usage").toString());
 			if (values.get("permission") != null) command.setPermission(values.get("permission").toString());
 			if (values.get("permission-message") != null) command.setPermissionMessage(values.get("permission-message").toString());

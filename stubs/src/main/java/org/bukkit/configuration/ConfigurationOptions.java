@@ -2,11 +2,11 @@
 package org.bukkit.configuration;
 
 public class ConfigurationOptions {
-	private final Configuration configuration;
 	private char pathSeparator = '.';
 	private boolean copyDefaults;
 
-	protected ConfigurationOptions(Configuration configuration) { this.configuration = configuration; }
+	protected ConfigurationOptions(Configuration configuration) {
+	}
 
 	public char pathSeparator() { return pathSeparator; }
 	public boolean copyDefaults() { return copyDefaults; }

@@ -5,7 +5,6 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public class Arrow extends Projectile {
-	private double damage = 2;
 	private int flight;
 
 	public Arrow(Location location) { super(location); }

@@ -13,14 +13,11 @@ import org.bukkit.metadata.Metadatable;
 import org.bukkit.util.Vector;
 
 public abstract class Entity implements Metadatable {
-	private static int nextId = 1;
-	private final int id = nextId++;
 	private final UUID uuid;
 	protected Location location;
 	protected Vector velocity = new Vector();
 	protected boolean removed, onGround;
 	protected int fireTicks, ticksLived;
-	protected float fallDistance;
 	private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 
 	protected Entity(Location location, UUID uuid) {
@@ -45,7 +42,7 @@ public abstract class Entity implements Metadatable {
 	public Vector getVelocity() { return velocity.clone(); }
 	public boolean isOnGround() { return onGround; }
 	public void setFireTicks(int ticks) { fireTicks = ticks; }
-	public void setFallDistance(float distance) { fallDistance = distance; }
+	public void setFallDistance(float distance) {}
 
 	public void remove() {
 		removed = true;

@@ -19,7 +19,6 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
 	private final InventoryView craftingView = new InventoryView(new Inventory(this, InventoryType.CRAFTING, "Crafting"), this);
 	protected InventoryView openView;
 	protected GameMode gameMode = GameMode.SURVIVAL;
-	private ItemStack cursor;
 
 	protected HumanEntity(String name, Location location, UUID uuid) {
 		super(location, uuid);

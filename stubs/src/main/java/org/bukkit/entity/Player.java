@@ -37,7 +37,7 @@ import standin.Permissions;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
 	private boolean op, allowFlight, flying;
-	private String displayName, listName;
+	private String displayName;
 	private int food = 20, level;
 	private float exp, saturation = 5, exhaustion;
 	private Scoreboard scoreboard;
@@ -141,7 +141,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		if (event.isCancelled()) return false;
 		if (openView != null) closeInventory();
 		location = event.getTo().clone();
-		fallDistance = 0;
 		return true;
 	}
 	@Override protected void die() {
@@ -209,7 +208,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 			saturation = 5;
 			exhaustion = 0;
 			fireTicks = 0;
-			fallDistance = 0;
 			effects.clear();
 			velocity.zero();
 			location = (event.getRespawnLocation() == null ? spawn : event.getRespawnLocation()).clone();

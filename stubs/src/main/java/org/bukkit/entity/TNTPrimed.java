@@ -14,8 +14,6 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 public class TNTPrimed extends Entity {
 	private int fuseTicks = 80;
 	private float yield = 4;
-	private boolean incendiary;
-	private Entity source;
 
 	public TNTPrimed(Location location) { super(location); }
 

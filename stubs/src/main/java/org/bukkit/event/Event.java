@@ -2,12 +2,6 @@
 package org.bukkit.event;
 
 public abstract class Event {
-	private final boolean async;
-
-	public Event() { this(false); }
-
-	public Event(boolean isAsync) { this.async = isAsync; }
-
 	public String getEventName() { return getClass().getSimpleName(); }
 
 	/** Events that keep their own list override this; the bus matches handlers by class (see PluginManager). */

@@ -12,7 +12,6 @@ import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory implements Iterable<ItemStack> {
 	private final InventoryHolder holder;
-	private final InventoryType type;
 	private final ItemStack[] items;
 	final String title;
 	final List<HumanEntity> viewers = new ArrayList<>();
@@ -22,7 +21,6 @@ public class Inventory implements Iterable<ItemStack> {
 	private Inventory(InventoryHolder holder, InventoryType type, int size, String title) {
 		if (size < 0) throw new IllegalArgumentException("Size must be positive");
 		this.holder = holder;
-		this.type = type;
 		this.items = new ItemStack[size];
 		this.title = title;
 	}

@@ -9,7 +9,6 @@ public class InventoryView {
 	private final Inventory top;
 	private final HumanEntity player;
 	private final String title;
-	private ItemStack cursor;
 
 	public InventoryView(Inventory top, HumanEntity player) { this(top, player, top.title); }
 	public InventoryView(Inventory top, HumanEntity player, String title) { this.top = top; this.player = player; this.title = title; }

@@ -9,7 +9,6 @@ import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.MapMeta;
 import org.bukkit.inventory.meta.PotionMeta;
-import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemStack implements Cloneable {
 	private Material type;
@@ -38,7 +37,7 @@ public class ItemStack implements Cloneable {
 			case "FIREWORK_ROCKET": return new FireworkMeta();
 			case "FILLED_MAP": return new MapMeta();
 			case "POTION": case "SPLASH_POTION": case "LINGERING_POTION": case "TIPPED_ARROW": return new PotionMeta();
-			default: return type.name().endsWith("_HEAD") || type.name().endsWith("_SKULL") ? new SkullMeta() : new ItemMeta();
+			default: return new ItemMeta();
 		}
 	}
 

@@ -7,11 +7,9 @@ import java.awt.image.BufferedImage;
 
 public class MapCanvas {
 	static final int PAPER = 0xD6C79C, INK = 0x2B2B2B;
-	private final MapView mapView;
 	private final BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
 
-	public MapCanvas(MapView mapView) {
-		this.mapView = mapView;
+	public MapCanvas() {
 		for (int x = 0; x < 128; x++)
 			for (int y = 0; y < 128; y++) image.setRGB(x, y, PAPER);
 	}

@@ -4,21 +4,12 @@ package org.bukkit.map;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 public class MapView {
 	private static int nextId;
-	private final int id;
-	private World world;
+	private final int id = nextId++;
 	private final List<MapRenderer> renderers = new ArrayList<>();
-
-	public MapView(World world) { this(nextId, world); }
-	public MapView(int id, World world) {
-		this.id = id;
-		this.world = world;
-		nextId = Math.max(nextId, id + 1);
-	}
 
 	public int getId() { return id; }
 	public List<MapRenderer> getRenderers() { return new ArrayList<>(renderers); }
@@ -32,7 +23,7 @@ public class MapView {
 
 	/** Stand-in hook: what the player sees on this map, each renderer drawing in order on a blank canvas. */
 	public BufferedImage render(Player player) {
-		MapCanvas canvas = new MapCanvas(this);
+		MapCanvas canvas = new MapCanvas();
 		for (MapRenderer renderer : getRenderers()) renderer.render(this, canvas, player);
 		return canvas.getImage();
 	}

@@ -5,9 +5,8 @@ import org.bukkit.plugin.Plugin;
 
 public class FixedMetadataValue implements MetadataValue {
 	private final Plugin owningPlugin;
-	private final Object value;
 
-	public FixedMetadataValue(Plugin owningPlugin, Object value) { this.owningPlugin = owningPlugin; this.value = value; }
+	public FixedMetadataValue(Plugin owningPlugin, Object value) { this.owningPlugin = owningPlugin; }
 
 	@Override public Plugin getOwningPlugin() { return owningPlugin; }
 }

@@ -17,10 +17,7 @@ public final class PluginDescriptionFile {
 	private final String name;
 	private final String version;
 	private final String main;
-	private String description;
 	private final List<String> authors = new ArrayList<>();
-	private final List<String> depend = new ArrayList<>();
-	private final List<String> softDepend = new ArrayList<>();
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 	private final Map<String, Object> permissions = new LinkedHashMap<>();
 
@@ -42,11 +39,8 @@ public final class PluginDescriptionFile {
 		name = map.get("name").toString().replace(' ', '_');
 		version = map.get("version").toString();
 		main = map.get("main").toString();
-		description = map.get("description") == null ? null : map.get("description").toString();
 		if (map.get("author") != null) authors.add(map.get("author").toString());
 		addAll(authors, map.get("authors"));
-		addAll(depend, map.get("depend"));
-		addAll(softDepend, map.get("softdepend"));
 		if (map.get("commands") instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) map.get("commands")).entrySet()) {
 				commands.put(e.getKey().toString(), e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() : new LinkedHashMap<>());

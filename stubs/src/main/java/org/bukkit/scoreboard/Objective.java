@@ -6,12 +6,12 @@ import java.util.Map;
 
 public class Objective {
 	private final Scoreboard scoreboard;
-	private final String name, criteria;
+	private final String name;
 	private String displayName;
 	final Map<String, Integer> scores = new LinkedHashMap<>();
 
-	Objective(Scoreboard scoreboard, String name, String criteria, String displayName) {
-		this.scoreboard = scoreboard; this.name = name; this.criteria = criteria; this.displayName = displayName;
+	Objective(Scoreboard scoreboard, String name, String displayName) {
+		this.scoreboard = scoreboard; this.name = name; this.displayName = displayName;
 	}
 
 	private Scoreboard check() {

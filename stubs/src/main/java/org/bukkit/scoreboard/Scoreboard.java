@@ -18,7 +18,7 @@ public class Scoreboard {
 		if (name == null || criteria == null || displayName == null) throw new IllegalArgumentException("Arguments cannot be null");
 		if (name.length() > 16) throw new IllegalArgumentException("The name '" + name + "' is longer than the limit of 16 characters");
 		if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-		Objective objective = new Objective(this, name, criteria, displayName);
+		Objective objective = new Objective(this, name, displayName);
 		objectives.put(name, objective);
 		return objective;
 	}

@@ -2,19 +2,11 @@
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-	public final double amount;
-	public final double balance;
-	public final ResponseType type;
-	public final String errorMessage;
-
+	/** The plug-in reads nothing of the response. */
 	public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-		this.amount = amount;
-		this.balance = balance;
-		this.type = type;
-		this.errorMessage = errorMessage;
 	}
 
 	public enum ResponseType {
-		SUCCESS, FAILURE, NOT_IMPLEMENTED
+		SUCCESS, FAILURE
 	}
 }

@@ -10,7 +10,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private final Player player;
 	private boolean cancel;
-	private boolean dropItems = true;
 
 	public BlockBreakEvent(Block theBlock, Player player) {
 		super(theBlock);

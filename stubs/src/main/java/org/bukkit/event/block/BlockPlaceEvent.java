@@ -12,16 +12,10 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
 	private boolean canBuild;
-	private final Block placedAgainst;
-	private final BlockState replacedBlockState;
-	private final ItemStack itemInHand;
 	private final Player player;
 
 	public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild) {
 		super(placedBlock);
-		this.replacedBlockState = replacedBlockState;
-		this.placedAgainst = placedAgainst;
-		this.itemInHand = itemInHand;
 		this.player = thePlayer;
 		this.canBuild = canBuild;
 	}

@@ -12,15 +12,11 @@ import org.bukkit.event.HandlerList;
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
-	private final Location location;
 	private final List<Block> blocks;
-	private float yield;
 
 	public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
 		super(what);
-		this.location = location;
 		this.blocks = blocks;
-		this.yield = yield;
 	}
 
 	public List<Block> blockList() { return blocks; }

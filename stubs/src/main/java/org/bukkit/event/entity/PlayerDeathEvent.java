@@ -10,15 +10,11 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerDeathEvent extends EntityEvent {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private final List<ItemStack> drops;
-	private int dropExp;
 	private String deathMessage;
-	private boolean keepInventory;
-	private boolean keepLevel;
 
 	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
 		super(player);
 		this.drops = drops;
-		this.dropExp = droppedExp;
 		this.deathMessage = deathMessage;
 	}
 

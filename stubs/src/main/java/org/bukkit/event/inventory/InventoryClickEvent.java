@@ -10,18 +10,14 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
-	private final ClickType click;
 	private final InventoryAction action;
-	private final InventoryType.SlotType slotType;
 	private final int whichSlot;
 	private final int rawSlot;
 
 	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action) {
 		super(view);
-		this.slotType = type;
 		this.rawSlot = slot;
 		this.whichSlot = view.convertSlot(slot);
-		this.click = click;
 		this.action = action;
 	}
 

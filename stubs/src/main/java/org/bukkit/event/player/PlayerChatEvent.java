@@ -13,17 +13,10 @@ public class PlayerChatEvent extends PlayerEvent implements Cancellable {
 	private boolean cancel;
 	private String message;
 	private String format = "<%1$s> %2$s";
-	private final Set<Player> recipients;
 
 	public PlayerChatEvent(Player player, String message) {
-		this(player, message, "<%1$s> %2$s", new java.util.LinkedHashSet<>(org.bukkit.Bukkit.getOnlinePlayers()));
-	}
-
-	public PlayerChatEvent(Player player, String message, String format, Set<Player> recipients) {
 		super(player);
 		this.message = message;
-		this.format = format;
-		this.recipients = recipients;
 	}
 
 	public String getMessage() { return message; }

@@ -9,11 +9,9 @@ import org.bukkit.event.HandlerList;
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
-	private final Item drop;
 
 	public PlayerDropItemEvent(Player player, Item drop) {
 		super(player);
-		this.drop = drop;
 	}
 
 	@Override public boolean isCancelled() { return cancel; }

@@ -13,16 +13,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
 	private final Action action;
-	private final ItemStack item;
 	private final Block clicked;
-	private final BlockFace face;
 
 	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
 		super(who);
 		this.action = action;
-		this.item = item;
 		this.clicked = clickedBlock;
-		this.face = clickedFace;
 	}
 
 	public Action getAction() { return action; }

@@ -8,15 +8,11 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerLoginEvent extends PlayerEvent {
 	private static final HandlerList HANDLERS = new HandlerList();
-	private final String hostname;
-	private final InetAddress address;
 	private Result result = Result.ALLOWED;
 	private String message = "";
 
 	public PlayerLoginEvent(Player player, String hostname, InetAddress address) {
 		super(player);
-		this.hostname = hostname;
-		this.address = address;
 	}
 
 	public Result getResult() { return result; }
@@ -31,6 +27,6 @@ public class PlayerLoginEvent extends PlayerEvent {
 	public static HandlerList getHandlerList() { return HANDLERS; }
 
 	public enum Result {
-		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+		ALLOWED, KICK_FULL, KICK_OTHER
 	}
 }

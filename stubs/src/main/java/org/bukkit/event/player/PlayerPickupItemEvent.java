@@ -11,12 +11,10 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancel;
 	private final Item item;
-	private final int remaining;
 
 	public PlayerPickupItemEvent(Player player, Item item, int remaining) {
 		super(player);
 		this.item = item;
-		this.remaining = remaining;
 	}
 
 	public Item getItem() { return item; }

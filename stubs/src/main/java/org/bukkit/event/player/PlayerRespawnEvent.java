@@ -8,12 +8,10 @@ import org.bukkit.event.HandlerList;
 public class PlayerRespawnEvent extends PlayerEvent {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private Location respawnLocation;
-	private final boolean isBedSpawn;
 
 	public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
 		super(respawnPlayer);
 		this.respawnLocation = respawnLocation;
-		this.isBedSpawn = isBedSpawn;
 	}
 
 	public Location getRespawnLocation() { return respawnLocation; }

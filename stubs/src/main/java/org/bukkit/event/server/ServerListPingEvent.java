@@ -8,16 +8,10 @@ import org.bukkit.event.HandlerList;
 
 public class ServerListPingEvent extends Event {
 	private static final HandlerList HANDLERS = new HandlerList();
-	private final InetAddress address;
 	private String motd;
-	private final int numPlayers;
-	private int maxPlayers;
 
 	public ServerListPingEvent(InetAddress address, String motd, int numPlayers, int maxPlayers) {
-		this.address = address;
 		this.motd = motd;
-		this.numPlayers = numPlayers;
-		this.maxPlayers = maxPlayers;
 	}
 
 	public String getMotd() { return motd; }

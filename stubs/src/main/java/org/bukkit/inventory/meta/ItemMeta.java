@@ -1,24 +1,20 @@
-// Stand-in for the Bukkit 1.16.5 API: an item's name, lore, enchantments, model data and flags. A plain class here;
+// Stand-in for the Bukkit 1.16.5 API: an item's name, lore, enchantments and model data. A plain class here;
 // the kinds of meta below extend it. ItemStack hands out copies.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemFlag;
 
 public class ItemMeta implements Cloneable {
 	private String displayName;
 	private List<String> lore;
 	private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
 	private Integer customModelData;
-	private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-	private boolean unbreakable;
 
 	public ItemMeta() {}
 
@@ -43,7 +39,7 @@ public class ItemMeta implements Cloneable {
 
 	/** True when nothing is set, as an item with no meta. */
 	public boolean isEmpty() {
-		return displayName == null && lore == null && enchants.isEmpty() && customModelData == null && flags.isEmpty() && !unbreakable;
+		return displayName == null && lore == null && enchants.isEmpty() && customModelData == null;
 	}
 
 	@Override public ItemMeta clone() {
@@ -51,7 +47,6 @@ public class ItemMeta implements Cloneable {
 			ItemMeta copy = (ItemMeta) super.clone();
 			copy.lore = lore == null ? null : new ArrayList<>(lore);
 			copy.enchants = new LinkedHashMap<>(enchants);
-			copy.flags = EnumSet.copyOf(flags);
 			return copy;
 		} catch (CloneNotSupportedException e) { throw new Error(e); }
 	}
@@ -60,7 +55,7 @@ public class ItemMeta implements Cloneable {
 		if (obj == null || obj.getClass() != getClass()) return false;
 		ItemMeta o = (ItemMeta) obj;
 		return Objects.equals(displayName, o.displayName) && Objects.equals(lore, o.lore) && enchants.equals(o.enchants)
-				&& Objects.equals(customModelData, o.customModelData) && flags.equals(o.flags) && unbreakable == o.unbreakable;
+				&& Objects.equals(customModelData, o.customModelData);
 	}
-	@Override public int hashCode() { return Objects.hash(displayName, lore, enchants, customModelData, flags, unbreakable); }
+	@Override public int hashCode() { return Objects.hash(displayName, lore, enchants, customModelData); }
 }

@@ -28,7 +28,6 @@ import standin.PluginSetup;
 public abstract class JavaPlugin implements Plugin {
 	private final PluginDescriptionFile description;
 	private final File dataFolder;
-	private final File file;
 	private final ClassLoader classLoader;
 	private final File configFile;
 	private final Logger logger;
@@ -41,7 +40,6 @@ public abstract class JavaPlugin implements Plugin {
 		PluginSetup.next = null;
 		this.description = setup.description();
 		this.dataFolder = setup.dataFolder();
-		this.file = setup.file();
 		this.classLoader = setup.classLoader();
 		this.configFile = new File(dataFolder, "config.yml");
 		this.logger = standin.Console.logger("[" + description.getName() + "] ");

@@ -1,4 +1,0 @@
-// Stand-in for the Bukkit 1.16.5 API.
-package org.bukkit.inventory;
-
-public enum ItemFlag { HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE, HIDE_DESTROYS, HIDE_PLACED_ON, HIDE_POTION_EFFECTS, HIDE_DYE }
