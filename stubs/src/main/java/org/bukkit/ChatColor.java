@@ -1,12 +1,11 @@
-// Stand-in for the Bukkit 1.16.5 API: chat colour and format codes.
+// Stand-in for the Bukkit 1.16.5 API: chat colour and format codes (constants as named; translate and strip take every code).
 package org.bukkit;
 
 import java.util.regex.Pattern;
 
 public enum ChatColor {
-	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
-	DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
-	MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+	DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
+	LIGHT_PURPLE('d'), YELLOW('e'), BOLD('l'), STRIKETHROUGH('m');
 
 	public static final char COLOR_CHAR = '\u00A7';
 	private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class FireworkEffect {
-	public enum Type { BALL, BALL_LARGE, STAR, BURST, CREEPER }
+	public enum Type { BALL, BALL_LARGE, STAR }
 
 	private final boolean flicker, trail;
 	private final List<Color> colors, fadeColors;

@@ -33,10 +33,10 @@ public class ItemStack implements Cloneable {
 	static ItemMeta metaFor(Material type) {
 		if (type.isAir()) return null;
 		switch (type.name()) {
-			case "WRITTEN_BOOK": case "WRITABLE_BOOK": return new BookMeta();
+			case "WRITTEN_BOOK": return new BookMeta();
 			case "FIREWORK_ROCKET": return new FireworkMeta();
 			case "FILLED_MAP": return new MapMeta();
-			case "POTION": case "SPLASH_POTION": case "LINGERING_POTION": case "TIPPED_ARROW": return new PotionMeta();
+			case "POTION": case "TIPPED_ARROW": return new PotionMeta();
 			default: return new ItemMeta();
 		}
 	}

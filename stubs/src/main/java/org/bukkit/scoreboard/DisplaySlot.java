@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit 1.16.5 API.
 package org.bukkit.scoreboard;
 
-public enum DisplaySlot { BELOW_NAME, PLAYER_LIST, SIDEBAR }
+public enum DisplaySlot { SIDEBAR }

@@ -1,9 +1,8 @@
-// Stand-in for iDisguise's DisguiseType: the falling block and the mobs a disguise can be.
+// Stand-in for iDisguise's DisguiseType: the falling block, and the mob the tests name.
 package de.robingrether.idisguise.disguise;
 
 public enum DisguiseType {
-	FALLING_BLOCK, BAT, BLAZE, CAT, CAVE_SPIDER, CHICKEN, COW, CREEPER, ENDERMAN, FOX, HORSE, IRON_GOLEM, MUSHROOM_COW, OCELOT,
-	PARROT, PIG, RABBIT, SHEEP, SKELETON, SLIME, SNOWMAN, SPIDER, SQUID, VILLAGER, WITCH, WOLF, ZOMBIE;
+	FALLING_BLOCK, ZOMBIE;
 
 	public Disguise newInstance() { return new Disguise(this); }
 }

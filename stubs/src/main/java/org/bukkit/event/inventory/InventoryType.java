@@ -11,6 +11,6 @@ public enum InventoryType {
 	public int getDefaultSize() { return size; }
 
 	public enum SlotType {
-		RESULT, CRAFTING, ARMOR, CONTAINER, QUICKBAR, OUTSIDE, FUEL
+		CONTAINER
 	}
 }
