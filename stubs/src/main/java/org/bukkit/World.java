@@ -57,7 +57,7 @@ public class World {
 	}
 	public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
 	public Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
-	public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
+	public Chunk getChunkAt(int x, int z) { return new Chunk(); }
 
 	// entities
 	public List<Player> getPlayers() {

@@ -3,15 +3,6 @@ package org.bukkit.material;
 
 import org.bukkit.Material;
 
-public class MaterialData implements Cloneable {
-	private final Material type;
-	private byte data;
-
-	public MaterialData(Material type) { this.type = type; }
-
-	@Override public MaterialData clone() {
-		try { return (MaterialData) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }
-	}
-	@Override public boolean equals(Object o) { return o instanceof MaterialData && ((MaterialData) o).type == type && ((MaterialData) o).data == data; }
-	@Override public int hashCode() { return type.hashCode() * 31 + data; }
+public class MaterialData {
+	public MaterialData(Material type) {}
 }

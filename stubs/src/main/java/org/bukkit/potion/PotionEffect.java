@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit 1.16.5 API: an effect of some type, strength and length in ticks.
 package org.bukkit.potion;
 
-import java.util.Objects;
 
 public class PotionEffect {
 	private final PotionEffectType type;
@@ -25,11 +24,4 @@ public class PotionEffect {
 	public boolean isAmbient() { return ambient; }
 	public boolean hasParticles() { return particles; }
 	public boolean hasIcon() { return icon; }
-
-	@Override public boolean equals(Object obj) {
-		if (!(obj instanceof PotionEffect)) return false;
-		PotionEffect o = (PotionEffect) obj;
-		return type == o.type && duration == o.duration && amplifier == o.amplifier && ambient == o.ambient && particles == o.particles && icon == o.icon;
-	}
-	@Override public int hashCode() { return Objects.hash(type.getName(), duration, amplifier, ambient, particles, icon); }
 }

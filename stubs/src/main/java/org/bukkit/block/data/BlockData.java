@@ -19,6 +19,4 @@ public class BlockData implements Directional, Cloneable {
 	@Override public BlockData clone() {
 		try { return (BlockData) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }
 	}
-	@Override public boolean equals(Object o) { return o instanceof BlockData && ((BlockData) o).material == material && ((BlockData) o).facing == facing; }
-	@Override public int hashCode() { return Objects.hash(material, facing); }
 }
