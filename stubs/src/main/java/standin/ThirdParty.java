@@ -38,7 +38,7 @@ public final class ThirdParty {
 	static void load(StandInServer server, String name) {
 		for (String known : NAMES) {
 			if (!known.equalsIgnoreCase(name)) continue;
-			PluginSetup.next = new PluginSetup(new PluginDescriptionFile(known, "standin", StandInPlugin.class.getName()), new File(server.getWorldContainer(), "plugins/" + known), null, null);
+			PluginSetup.next = new PluginSetup(new PluginDescriptionFile(known, "standin", StandInPlugin.class.getName()), new File(server.getWorldContainer(), "plugins/" + known), null);
 			StandInPlugin plugin = new StandInPlugin();
 			server.getPluginManager().addPlugin(plugin);
 			server.getPluginManager().enablePlugin(plugin);
@@ -95,12 +95,9 @@ public final class ThirdParty {
 	public static final class MemoryEconomy implements Economy {
 		private final Map<String, Double> balances = new LinkedHashMap<>();
 
-		@Override public boolean isEnabled() { return true; }
-		@Override public String getName() { return "StandInEconomy"; }
 		@Override public double getBalance(String playerName) { return balances.getOrDefault(playerName, 0.0); }
 		@Override public double getBalance(OfflinePlayer player) { return getBalance(player.getName()); }
 		@Override public boolean has(String playerName, double amount) { return getBalance(playerName) >= amount; }
-		@Override public boolean has(OfflinePlayer player, double amount) { return has(player.getName(), amount); }
 		@Override public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) { return withdrawPlayer(player.getName(), amount); }
 		@Override public EconomyResponse depositPlayer(OfflinePlayer player, double amount) { return depositPlayer(player.getName(), amount); }
 

@@ -5,15 +5,11 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public class Arrow extends Projectile {
-	private double damage = 2;
 	private int flight;
 
 	public Arrow(Location location) { super(location); }
 
 	@Override public EntityType getType() { return EntityType.ARROW; }
-	public double getDamage() { return damage; }
-	public void setDamage(double damage) { this.damage = damage; }
-	public boolean isCritical() { return false; }
 
 	@Override public void tick() {
 		super.tick();

@@ -3,14 +3,12 @@
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 public class InventoryView {
 	public static final int OUTSIDE = -999;
 	private final Inventory top;
 	private final HumanEntity player;
 	private final String title;
-	private ItemStack cursor;
 
 	public InventoryView(Inventory top, HumanEntity player) { this(top, player, top.title); }
 	public InventoryView(Inventory top, HumanEntity player, String title) { this.top = top; this.player = player; this.title = title; }
@@ -19,8 +17,6 @@ public class InventoryView {
 	public Inventory getBottomInventory() { return player.getInventory(); }
 	public HumanEntity getPlayer() { return player; }
 	public String getTitle() { return title; }
-	public String getOriginalTitle() { return title; }
-	public InventoryType getType() { return top.getType(); }
 	public int countSlots() { return top.getSize() + 36; }
 
 	public Inventory getInventory(int rawSlot) {
@@ -36,11 +32,4 @@ public class InventoryView {
 		Inventory inventory = getInventory(rawSlot);
 		return inventory == null ? null : inventory.getItem(convertSlot(rawSlot));
 	}
-	public void setItem(int rawSlot, ItemStack item) {
-		Inventory inventory = getInventory(rawSlot);
-		if (inventory != null) inventory.setItem(convertSlot(rawSlot), item);
-	}
-	public ItemStack getCursor() { return cursor; }
-	public void setCursor(ItemStack item) { cursor = item; }
-	public void close() { player.closeInventory(); }
 }

@@ -18,24 +18,15 @@ public class Scoreboard {
 		if (name == null || criteria == null || displayName == null) throw new IllegalArgumentException("Arguments cannot be null");
 		if (name.length() > 16) throw new IllegalArgumentException("The name '" + name + "' is longer than the limit of 16 characters");
 		if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-		Objective objective = new Objective(this, name, criteria, displayName);
+		Objective objective = new Objective(this, name, displayName);
 		objectives.put(name, objective);
 		return objective;
 	}
-	public Objective getObjective(String name) { return objectives.get(name); }
-	public Objective getObjective(DisplaySlot slot) { return slots.get(slot); }
-	public Set<Objective> getObjectives() { return new HashSet<>(objectives.values()); }
-	public void clearSlot(DisplaySlot slot) { slots.remove(slot); }
 
 	public Set<String> getEntries() {
 		Set<String> entries = new HashSet<>();
 		for (Objective o : objectives.values()) entries.addAll(o.scores.keySet());
 		return entries;
-	}
-	public Set<Score> getScores(String entry) {
-		Set<Score> scores = new HashSet<>();
-		for (Objective o : objectives.values()) if (o.scores.containsKey(entry)) scores.add(o.getScore(entry));
-		return scores;
 	}
 	public void resetScores(String entry) {
 		for (Objective o : objectives.values()) o.scores.remove(entry);

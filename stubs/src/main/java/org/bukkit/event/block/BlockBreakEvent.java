@@ -10,7 +10,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 	private final Player player;
 	private boolean cancel;
-	private boolean dropItems = true;
 
 	public BlockBreakEvent(Block theBlock, Player player) {
 		super(theBlock);
@@ -18,10 +17,7 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	}
 
 	public Player getPlayer() { return player; }
-	public boolean isDropItems() { return dropItems; }
-	public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 }

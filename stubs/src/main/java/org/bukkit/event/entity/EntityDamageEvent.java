@@ -19,16 +19,11 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
 	public DamageCause getCause() { return cause; }
 	public double getDamage() { return damage; }
-	public void setDamage(double damage) { this.damage = damage; }
-	public double getFinalDamage() { return damage; }
 	@Override public boolean isCancelled() { return cancel; }
 	@Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-	@Override public HandlerList getHandlers() { return HANDLERS; }
 	public static HandlerList getHandlerList() { return HANDLERS; }
 
 	public enum DamageCause {
-		CONTACT, ENTITY_ATTACK, ENTITY_SWEEP_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK, MELTING, LAVA, DROWNING,
-		BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC, WITHER, FALLING_BLOCK, THORNS,
-		DRAGON_BREATH, CUSTOM, FLY_INTO_WALL, HOT_FLOOR, CRAMMING, DRYOUT
+		ENTITY_ATTACK, PROJECTILE, FALL, ENTITY_EXPLOSION
 	}
 }
