@@ -588,10 +588,12 @@ public class Arena {
 		}
 
 		// Fireworks are enabled after SeekersInitialSpawnDelay ticks, the same delay respawnSeeker
-		// uses for the first release.
+		// uses for the first release, unless the game is over by then.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			@Override
 			public void run() {
+				if (state != ArenaState.INGAME)
+					return;
 				canUsefireWorks = true;
 				if (Config.getInstance().sendMessageOnSeekersRelease) {
 					for (Player player : getPlayers(true)) {

@@ -64,6 +64,16 @@ class GameTest extends PluginTest {
 	}
 
 	@Test
+	void releaseIsNotSentIntoAGameThatEndedEarly() throws IOException {
+		game("Anti-Seeker-Quit: false\n");
+		play();
+		List<String> out = run("tick 200", "Dave: /has leave", "tick 100");
+		assertPrinted(out, "[Alice] [躲猫猫] 躲藏者 获得了胜利!");
+		assertNotPrinted(out, "抓捕者已被释放");
+		assertNotPrinted(out, "ENTITY_ENDER_DRAGON_GROWL");
+	}
+
+	@Test
 	void stillHiderTurnsIntoABlockUntilMovedOrHit() throws IOException {
 		game("", "LibsDisguises");
 		play();
