@@ -354,6 +354,13 @@ public class Arena {
 
 	// Leave
 	public void leave(Player p) {
+		// Anyone leaving, spectators and hiders too, is shown the other hidden hiders again, and
+		// their fake blocks are cleared to air on that player's client.
+		for (Player pl : this.getOnlyHidden())
+			if (pl != p) {
+				p.showPlayer(pl);
+				plugin.sendBlockChange(p, pl.getLocation(), Material.AIR, 0);
+			}
 		if (spectators.contains(p.getName()))
 			spectators.remove(p.getName());
 		else {
@@ -381,12 +388,6 @@ public class Arena {
 				if (scoreboard != null)
 					scoreboard.update("%arena_seekers%", seekers.size() - 1);
 				seekers.remove(p.getName());
-				// A leaving seeker is shown the hidden hiders again, and their fake blocks are
-				// cleared to air on that seeker's client.
-				for (Player pl : this.getOnlyHidden()) {
-					p.showPlayer(pl);
-					plugin.sendBlockChange(p, pl.getLocation(), Material.AIR, 0);
-				}
 			}
 			playerDisguise.remove(p.getName());
 

@@ -182,6 +182,22 @@ class GameTest extends PluginTest {
 	}
 
 	@Test
+	void everyoneWhoLeavesSeesTheHiddenHiderAgain() throws IOException {
+		game("", "LibsDisguises");
+		play();
+		run("login Eve", "login Frank", "Eve: /has join a", "Frank: /has join a", "Bob goto 22 64 20", "Carol goto 24 64 20", "tick 81");
+		Player alice = server.player("Alice");
+		for (String name : List.of("Eve", "Bob")) { // a spectator and a hidden hider leave mid-game
+			List<String> out = run(name + ": /has leave");
+			assertPrinted(out, "[" + name + "] (block change 20 64 20 AIR)");
+			assertNotPrinted(out, "[" + name + "] (block change 0 64 0 AIR)"); // not where the hider now stands himself
+			assertTrue(server.player(name).canSee(alice));
+		}
+		assertPrinted(run("tick 1000"), "[Frank] (block change 20 64 20 AIR)"); // a spectator sent off at the end
+		assertTrue(server.player("Frank").canSee(alice));
+	}
+
+	@Test
 	void inGameBlocksChangeOnlyInEditModeAndNothingIsDroppedPickedUpOrEaten() throws IOException {
 		game("");
 		play();

@@ -36,8 +36,8 @@ public class LeaveCommand extends SubCommand {
 		// alike.
 		plugin.game.remove(player.getName());
 		
-		// Spectators are restored field by field from their PlayerData. They skip arena.leave and
-		// get no leave message or title.
+		// Spectators are restored field by field from their PlayerData. They get no leave message
+		// or title.
 		if (arena.spectators.contains(player.getName())) {
 			PlayerData data = plugin.playerData.get(player.getName());
 
@@ -51,7 +51,7 @@ public class LeaveCommand extends SubCommand {
 			// A new empty scoreboard replaces the arena's one.
 			player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 
-			arena.spectators.remove(player.getName());
+			arena.leave(player);
 			data.destroyData();
 			return true;
 		}
