@@ -847,12 +847,12 @@ public class Arena {
 				rewardWinner(player);
 			for (Player player : getSeekers())
 				rewardLoser(player);
-		} else if (Config.getInstance().rewardStartingSeekers)
+		} else
 			new BukkitRunnable() {
 				@Override
 				public void run() {
 					for (Player player : getSeekers()) {
-						if (startingSeekers.contains(player.getName()))
+						if (!Config.getInstance().rewardStartingSeekers || startingSeekers.contains(player.getName()))
 							rewardWinner(player);
 						else
 							rewardLoser(player);

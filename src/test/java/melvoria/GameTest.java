@@ -130,6 +130,15 @@ class GameTest extends PluginTest {
 	}
 
 	@Test
+	void withoutTheStartingSeekersRuleEverySeekerWins() throws IOException {
+		game("Reward-Starting-Seekers: false\n");
+		play();
+		List<String> out = run("tick 300", "Dave hit Alice 20", "tick 1", "Dave hit Bob 20", "Dave hit Carol 20", "tick 2");
+		assertPrinted(out, "[Dave] 成就解锁! 赢家");
+		assertPrinted(out, "[Alice] 成就解锁! 赢家");
+	}
+
+	@Test
 	void timerWarnsPaysAndGivesHiderItems() throws IOException {
 		game("Coins-Timer:\n  Give-Coins-Every-In-Seconds: 10\n");
 		play();
