@@ -32,6 +32,11 @@ import org.bukkit.scoreboard.Scoreboard;
 public class PlayerData {
 
     public boolean played;
+    /**
+     * Set when the stats query fails: the defaults are then played with but never saved over the
+     * stored row.
+     */
+    boolean loadFailed;
     public Location location;
     public GameMode gameMode;
     public boolean flying;
@@ -179,9 +184,7 @@ public class PlayerData {
             @Override
             public void run() {
                 if (Config.getInstance().mysql_enabled) {
-                    PreparedStatement statement;
-                    try {
-                        statement = MelvoRia.getInstance().mysql.getConnection().prepareStatement("select * from " + MelvoRia.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;");
+                    try (PreparedStatement statement = MelvoRia.getInstance().mysql.getConnection().prepareStatement("select * from " + MelvoRia.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;")) {
                         statement.setString(1, key);
                         ResultSet result = statement.executeQuery();
                         if (result.next()) {
@@ -241,10 +244,10 @@ public class PlayerData {
                             loadPerksShop();
                         }
 
-                        statement.close();
                         result.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        loadFailed = true;
                     }
                 } else {
                     FileConfiguration config = FilesManager.getInstance().getConfig("players.yml");
@@ -316,7 +319,7 @@ public class PlayerData {
      */
     public void saveStats(Player player, boolean async) {
         // played is set only by saveData, so a player who never entered an arena is never written.
-        if (!played)
+        if (!played || loadFailed)
             return;
 
         // With async false, the write runs on the calling thread and is finished when the method
@@ -345,13 +348,11 @@ public class PlayerData {
      */
     private void saveStatsIntoMySQL(Player player) {
         String key = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
-        PreparedStatement statement;
-        try {
-            statement = MelvoRia.getInstance().mysql.getConnection().prepareStatement("select * from " + MelvoRia.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?");
+        try (PreparedStatement statement = MelvoRia.getInstance().mysql.getConnection().prepareStatement("select * from " + MelvoRia.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?")) {
             statement.setString(1, key);
             ResultSet result = statement.executeQuery();
             if (result.next()) {
-                PreparedStatement mysqlUpdate = MelvoRia.getInstance().mysql.getConnection()
+                try (PreparedStatement mysqlUpdate = MelvoRia.getInstance().mysql.getConnection()
                         .prepareStatement("update " + MelvoRia.getInstance().mysql.tableName + " set " +
                                 "hiders_killed=" + hidersKilled + ", " +
                                 "seekers_killed=" + seekersKilled + ", " +
@@ -366,20 +367,21 @@ public class PlayerData {
                                 "special_blocks='" + getSpecialBlocksString() + "', " +
                                 "perks='" + getPerksString() + "', " +
                                 "trail=" + getSelectedTrailSlot(player) +
-                                " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;");
-                mysqlUpdate.setString(1, key);
-                mysqlUpdate.executeUpdate();
+                                " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;")) {
+                    mysqlUpdate.setString(1, key);
+                    mysqlUpdate.executeUpdate();
+                }
             } else {
-                PreparedStatement mysqlInsert = MelvoRia.getInstance().mysql.getConnection()
+                try (PreparedStatement mysqlInsert = MelvoRia.getInstance().mysql.getConnection()
                         .prepareStatement("insert into " + MelvoRia.getInstance().mysql.tableName + " (player_name, player_uuid, hiders_killed, seekers_killed, wins, coins, karma, games_played, hider_chance, play_time, exp, modifier, special_blocks, perks, trail) " +
-                        "values (?, ?, " + hidersKilled + ", " + seekersKilled + ", " + wins + ", " + coins + ", " + karma + ", " + gamesPlayed + ", " + hiderChance + ", '" + getPlayTime(player) + "', " + playerExp + ", " + modifier + ", '" + getSpecialBlocksString() + "', '" + getPerksString() + "', " + getSelectedTrailSlot(player) + ")");
-                // The parameter order follows the column list: player_name first, then
-                // player_uuid.
-                mysqlInsert.setString(1, player.getName());
-                mysqlInsert.setString(2, String.valueOf(player.getUniqueId()));
-                mysqlInsert.executeUpdate();
+                        "values (?, ?, " + hidersKilled + ", " + seekersKilled + ", " + wins + ", " + coins + ", " + karma + ", " + gamesPlayed + ", " + hiderChance + ", '" + getPlayTime(player) + "', " + playerExp + ", " + modifier + ", '" + getSpecialBlocksString() + "', '" + getPerksString() + "', " + getSelectedTrailSlot(player) + ")")) {
+                    // The parameter order follows the column list: player_name first, then
+                    // player_uuid.
+                    mysqlInsert.setString(1, player.getName());
+                    mysqlInsert.setString(2, String.valueOf(player.getUniqueId()));
+                    mysqlInsert.executeUpdate();
+                }
             }
-            statement.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ class MySQLTest extends PluginTest {
 		write("config.yml", config);
 		mysql = (Map<String, Object>) new Yaml().<Map<String, Object>>load(config).get("MySQL");
 		table = (String) mysql.get("table");
-		sql("drop table if exists " + table);
+		sql("drop table if exists " + table, "drop table if exists " + table + "_away");
 	}
 
 	Connection db() throws SQLException {
@@ -77,6 +77,17 @@ class MySQLTest extends PluginTest {
 		List<String> out = run("login Alice", "Alice: /has stats");
 		assertPrinted(out, "[Alice]  - 游戏币: 50");
 		assertNotPrinted(server.output(), "SEVERE");
+	}
+
+	@Test
+	void aLoadThatFailsLeavesTheStoredStats() throws Exception {
+		start();
+		insert("Bob", 4, 33);
+		sql("rename table " + table + " to " + table + "_away");
+		run("login Bob", "tick 2");
+		sql("rename table " + table + "_away to " + table);
+		run("/has coins add Bob 5", "quit Bob");
+		assertEquals("33", column("Bob", "coins"));
 	}
 
 	@Test
