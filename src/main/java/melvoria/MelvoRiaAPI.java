@@ -4,6 +4,7 @@ import melvoria.managers.FilesManager;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -29,10 +30,10 @@ public class MelvoRiaAPI {
 
         if (Config.getInstance().mysql_enabled) {
 
-            try {
+            try (Statement statement = plugin.mysql.getConnection().createStatement()) {
 
                 String query = "SELECT * FROM " + plugin.mysql.tableName + " ORDER BY wins DESC";
-                ResultSet result = plugin.mysql.getConnection().createStatement().executeQuery(query);
+                ResultSet result = statement.executeQuery(query);
 
                 int index = 0;
                 // Rows come back in descending win order, so stopping after amount rows keeps the

@@ -2,6 +2,7 @@ package melvoria;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -56,16 +57,16 @@ public class MySQL {
     }
 
     public void setupTable() {
-        try {
-            Statement statement = getConnection().createStatement();
+        try (Statement statement = getConnection().createStatement()) {
             // Leaves an existing table unchanged, which is why the column check below is still
             // needed.
             statement.executeUpdate("create table if not exists " + tableName + " (player_name VARCHAR(20), player_uuid VARCHAR(60), hiders_killed int, seekers_killed int, wins int, coins int, karma int, games_played int, hider_chance int, play_time VARCHAR(30), exp int, modifier int, special_blocks VARCHAR(300), perks VARCHAR(100), trail int)");
             // older tables lack the trail column
-            if (!connection.getMetaData().getColumns(null, null, tableName, "trail").next()) {
-                statement.executeUpdate("ALTER TABLE " + tableName + " ADD COLUMN trail int");
+            try (ResultSet trail = connection.getMetaData().getColumns(null, null, tableName, "trail")) {
+                if (!trail.next()) {
+                    statement.executeUpdate("ALTER TABLE " + tableName + " ADD COLUMN trail int");
+                }
             }
-            statement.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

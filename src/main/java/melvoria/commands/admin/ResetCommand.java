@@ -10,6 +10,7 @@ import melvoria.managers.FilesManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 
 import org.bukkit.Bukkit;
@@ -49,13 +50,15 @@ public class ResetCommand extends SubCommand
 			// entire Players section of players.yml.
 			if (Config.getInstance().mysql_enabled)
 			{
-				try
+				try (Statement statement = plugin.mysql.getConnection().createStatement())
 				{
-					plugin.mysql.getConnection().createStatement().executeUpdate("delete from " + plugin.mysql.tableName);
+					statement.executeUpdate("delete from " + plugin.mysql.tableName);
 				}
 				catch (SQLException e)
 				{
 					e.printStackTrace();
+					sender.sendMessage(customization.prefix + ChatColor.RED + "重置数据库时出现了一个错误!");
+					return true;
 				}
 			}
 			else
@@ -100,9 +103,8 @@ public class ResetCommand extends SubCommand
 					@Override
 					public void run()
 					{
-						try
+						try (PreparedStatement st = plugin.mysql.getConnection().prepareStatement("select * from " + plugin.mysql.tableName + " where player_name=?"))
 						{
-							PreparedStatement st = plugin.mysql.getConnection().prepareStatement("select * from " + plugin.mysql.tableName + " where player_name=?");
 							st.setString(1, name);
 							ResultSet rs = st.executeQuery();
 							
@@ -110,9 +112,11 @@ public class ResetCommand extends SubCommand
 							// no_player_found.
 							if (rs.next())
 							{
-								PreparedStatement p = plugin.mysql.getConnection().prepareStatement("delete from " + plugin.mysql.tableName + " WHERE player_name= ?;");
-								p.setString(1, name);
-								p.executeUpdate();
+								try (PreparedStatement p = plugin.mysql.getConnection().prepareStatement("delete from " + plugin.mysql.tableName + " WHERE player_name= ?;"))
+								{
+									p.setString(1, name);
+									p.executeUpdate();
+								}
 								long elapsed = System.currentTimeMillis() - startTime;
 								// elapsed / 1000 is integer division, so 1999 ms shows as 1s.
 								sender.sendMessage(customization.prefix + "玩家" + ChatColor.YELLOW + name + ChatColor.GOLD + " 的数据已被抹除！消耗了" + ChatColor.LIGHT_PURPLE + elapsed + "ms " + ChatColor.GOLD + "(" + ChatColor.AQUA + (elapsed / 1000) + "s" + ChatColor.GOLD + ") 来寻找玩家数据");
@@ -125,6 +129,7 @@ public class ResetCommand extends SubCommand
 						catch (SQLException e)
 						{
 							e.printStackTrace();
+							sender.sendMessage(customization.prefix + ChatColor.RED + "查找数据库时出现了一个错误!");
 						}
 					}
 				}.runTaskAsynchronously(plugin);
