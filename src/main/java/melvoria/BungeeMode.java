@@ -197,6 +197,7 @@ public class BungeeMode {
                     cancel();
                     mainTimer = null;
                     start();
+                    return;
                 }
                 Seconds--;
             }

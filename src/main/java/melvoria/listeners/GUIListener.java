@@ -55,12 +55,12 @@ public class GUIListener implements Listener
 
         if (inventoryTitle.equals(plugin.customization.inventories.get("Arenas"))) {
             inventoryClickEvent.setCancelled(true);
-            if (slotNumber >= -1 && slotNumber <= inventory.getSize() && itemClicked != null && !itemClicked.getType().equals(Material.AIR)) {
+            if (slotNumber >= -1 && slotNumber < inventory.getSize() && itemClicked != null && !itemClicked.getType().equals(Material.AIR)) {
                 player.performCommand("has join " + ChatColor.stripColor(inventoryClickEvent.getCurrentItem().getItemMeta().getDisplayName()));
             }
         } else if (inventoryTitle.startsWith(ChatColor.DARK_PURPLE + "编辑")) {
             inventoryClickEvent.setCancelled(true);
-            if (slotNumber >= -1 && slotNumber <= inventory.getSize() && itemClicked != null && !itemClicked.getType().equals(Material.AIR)) {
+            if (slotNumber >= -1 && slotNumber < inventory.getSize() && itemClicked != null && !itemClicked.getType().equals(Material.AIR)) {
                 if (itemClicked.getType().name().contains("STAINED_GLASS_PANE")) {
                     if (!XMaterial.GRAY_STAINED_GLASS_PANE.isSimilar(itemClicked)) {
                         final boolean isLime = XMaterial.LIME_STAINED_GLASS_PANE.isSimilar(itemClicked);
@@ -68,7 +68,7 @@ public class GUIListener implements Listener
                         ItemStack pane = inventory.getItem(slot);
                         final String paneName = pane.getItemMeta().getDisplayName().split(": ")[0];
                         int paneAmount = Integer.valueOf(ChatColor.stripColor(pane.getItemMeta().getDisplayName()).split(": ")[1]);
-                        paneAmount += (isLime ? 1 : -1);
+                        paneAmount = Math.max(0, paneAmount + (isLime ? 1 : -1));
                         new ItemStackBuilder(pane).setName(paneName + ": " + ChatColor.GOLD + paneAmount).build();
                     }
                 } else {
@@ -159,7 +159,7 @@ public class GUIListener implements Listener
                 }
             }
         } else if (inventoryTitle.startsWith(ChatColor.DARK_RED + "地图可用方块: ")) {
-            if ((slotNumber >= -1 && slotNumber <= inventory.getSize()) && itemClicked != null && !itemClicked.getType().equals(Material.AIR) && itemClicked.getType().equals(Material.CHEST) && itemClicked.getItemMeta().getDisplayName().equals(ChatColor.RED + "返回")) {
+            if ((slotNumber >= -1 && slotNumber < inventory.getSize()) && itemClicked != null && !itemClicked.getType().equals(Material.AIR) && itemClicked.getType().equals(Material.CHEST) && itemClicked.getItemMeta().getDisplayName().equals(ChatColor.RED + "返回")) {
                 inventoryClickEvent.setCancelled(true);
                 final String inventoryTitleSecondWord = ChatColor.stripColor(inventoryTitle).split(" ")[1];
                 final Arena arena = Arena.valueOf(inventoryTitleSecondWord);
@@ -172,7 +172,7 @@ public class GUIListener implements Listener
             }
         } else if (plugin.game.contains(player.getName())) {
             inventoryClickEvent.setCancelled(true);
-            if (slotNumber < -1 || slotNumber > inventory.getSize() || itemClicked == null || itemClicked.getType().equals(Material.AIR)) {
+            if (slotNumber < -1 || slotNumber >= inventory.getSize() || itemClicked == null || itemClicked.getType().equals(Material.AIR)) {
                 return;
             }
             if (inventoryTitle.equals(plugin.customization.inventories.get("Disguise-Selector"))) {

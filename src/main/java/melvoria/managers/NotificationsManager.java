@@ -7,9 +7,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -28,9 +28,9 @@ public class NotificationsManager implements Listener {
   private final long fetchInterval = 6 * 60 * 60 * 1000;
   private final long notificationInterval = 6 * 60 * 60 * 1000;
   private boolean notificationAvailable;
-  private final List<String> messages = new ArrayList<>();
+  private final List<String> messages = new CopyOnWriteArrayList<>();
   private long lastCheck = 0;
-  private final HashMap<String, Long> notifiedPlayers = new HashMap<>();
+  private final ConcurrentHashMap<String, Long> notifiedPlayers = new ConcurrentHashMap<>();
 
   public NotificationsManager(){
     Bukkit.getPluginManager().registerEvents(this, MelvoRia.getInstance());
@@ -40,8 +40,7 @@ public class NotificationsManager implements Listener {
     // Set before the download, so a failed fetch still waits a full interval before the next
     // attempt.
     lastCheck = System.currentTimeMillis();
-    try {
-      final BufferedReader in = new BufferedReader(new InputStreamReader(new URL(MelvoRia.getInstance().getConfig().getString("General-Notifications-URL")).openStream()));
+    try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(MelvoRia.getInstance().getConfig().getString("General-Notifications-URL")).openStream()))) {
       notificationAvailable = false;
       String inputLine = in.readLine();
       // The first line lists enabled plugins. Matching is case-insensitive.

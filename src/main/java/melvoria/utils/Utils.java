@@ -229,7 +229,7 @@ public class Utils {
         final ItemMeta meta1 = item1.getItemMeta();
         final ItemMeta meta2 = item2.getItemMeta();
 
-        return meta1.equals(meta2);
+        return meta1 == null ? meta2 == null : meta1.equals(meta2);
     }
 
     public static void cageInventory(Inventory inventory, boolean all) {

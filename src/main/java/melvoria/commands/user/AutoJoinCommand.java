@@ -41,7 +41,7 @@ public class AutoJoinCommand extends SubCommand {
 			// Candidates are built arenas still in WAITING or STARTING. Full arenas are skipped
 			// unless the player has melvoria.joinfull.
 			if (arena.arenaBuilt && (arena.state.equals(ArenaState.WAITING) || arena.state.equals(ArenaState.STARTING))) {
-				if (arena.players.size() == arena.maxPlayers && !player.hasPermission("melvoria.joinfull")) {
+				if (arena.players.size() >= arena.maxPlayers && !player.hasPermission("melvoria.joinfull")) {
 					continue;
 				}
 

@@ -71,7 +71,7 @@ public class JoinCommand extends SubCommand {
 		}
 
 		// Only players are stopped by a full arena; spectators return before this point.
-		if (arena.players.size() == arena.maxPlayers && !player.hasPermission("melvoria.joinfull")) {
+		if (arena.players.size() >= arena.maxPlayers && !player.hasPermission("melvoria.joinfull")) {
 			player.sendMessage(customize.messages.get("arena_full"));
 			return true;
 		}
