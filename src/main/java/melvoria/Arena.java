@@ -1222,11 +1222,11 @@ public class Arena {
 	public void updateStateBlock() {
 		if (behindSign != null) {
 			// 14 covers INGAME, ENDING and DISABLED. WAITING uses 5 and STARTING uses 4.
-			byte data = (byte) 14;
+			byte data = 14;
 			if (state.equals(ArenaState.WAITING))
-				data = (byte) 5;
+				data = 5;
 			else if (state.equals(ArenaState.STARTING))
-				data = (byte) 4;
+				data = 4;
 			// Newer servers resolve the block through the legacy name with the data suffix. Older
 			// ones set id 95 and the data value through reflection.
 			if (XMaterial.supports(13))

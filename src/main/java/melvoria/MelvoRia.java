@@ -1383,7 +1383,7 @@ public class MelvoRia extends JavaPlugin {
 		// up the XMaterial. Otherwise the legacy method receives the id cast to a byte.
 		if(ReflectionUtils.sendBlockChange != null) { // newer version
 			try {
-				ReflectionUtils.sendBlockChange.invoke(player, location, Material.class.getMethod("createBlockData").invoke(((XMaterial) XMaterial.matchXMaterial(material.name() + ":" + id).get()).parseMaterial()));
+				ReflectionUtils.sendBlockChange.invoke(player, location, Material.class.getMethod("createBlockData").invoke(XMaterial.matchXMaterial(material.name() + ":" + id).get().parseMaterial()));
 			} catch(Exception any) { any.printStackTrace(); }
 		} else {
 			player.sendBlockChange(location, material, (byte) id);

@@ -45,7 +45,7 @@ public class MySQL {
             // Waits at most 3 seconds for the validity check before reconnecting.
             if (connection == null || !connection.isValid(3)) {
                 Bukkit.getConsoleSender().sendMessage("[躲猫猫] Seems like the mysql connection was lost! attempting to reconnect");
-                Long startTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 connect();
                 Bukkit.getConsoleSender().sendMessage("[躲猫猫] Reconnected successfully, took " + (System.currentTimeMillis() - startTime) + "ms");
             }

@@ -181,7 +181,7 @@ public class GUIListener implements Listener
                     player.getInventory().remove(playerArena.playerDisguise.get(player.getName()));
                     final ItemStack previousItem = player.getInventory().getItem(8);
                     if (previousItem != null && !previousItem.getType().equals(Material.AIR)) {
-                        player.getInventory().addItem(new ItemStack[]{previousItem});
+                        player.getInventory().addItem(previousItem);
                     }
                     player.getInventory().setItem(8, itemClicked);
                     if (itemClicked.getItemMeta().hasDisplayName() && itemClicked.getItemMeta().getDisplayName().contains("Mob: ")) {
@@ -249,13 +249,12 @@ public class GUIListener implements Listener
                         inventory.setItem(inventoryClickEvent.getSlot() + 9, XMaterial.GRAY_STAINED_GLASS_PANE.parseItem());
                     }
                 } else if (inventoryClickEvent.getAction().equals(InventoryAction.PICKUP_HALF)) {
-                    final ArrayList votes = this.plugin.playerData.get(player.getName()).votes;
+                    final ArrayList<String> votes = this.plugin.playerData.get(player.getName()).votes;
                     if (votes.contains(inventoryTitleSecondWord)) {
                         votes.remove(inventoryTitleSecondWord);
                         plugin.bungeeMode.arenasVotes.put(inventoryTitleSecondWord, plugin.bungeeMode.arenasVotes.get(inventoryTitleSecondWord) - 1);
                         int votesForArena = 0;
-                        for (final Object vote2 : votes) {
-                            final String vote = (String)vote2;
+                        for (final String vote : votes) {
                             if (vote.equals(inventoryTitleSecondWord)) {
                                 ++votesForArena;
                             }
@@ -476,10 +475,10 @@ public class GUIListener implements Listener
                                 if (perk2.equals(Perk.DisguiseSelector)) {
                                     if (Config.getInstance().bungeeEnabled) {
                                         if (this.plugin.bungeeMode.selectedArena != null) {
-                                            player.getInventory().addItem(new ItemStack[]{Perk.DisguiseSelector.purchased});
+                                            player.getInventory().addItem(Perk.DisguiseSelector.purchased);
                                         }
                                     } else {
-                                        player.getInventory().addItem(new ItemStack[]{Perk.DisguiseSelector.purchased});
+                                        player.getInventory().addItem(Perk.DisguiseSelector.purchased);
                                     }
                                 }
                             }

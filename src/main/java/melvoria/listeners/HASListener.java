@@ -517,7 +517,7 @@ public class HASListener implements Listener {
                             return;
                         }
 
-                        Firework f = (Firework) p.getWorld().spawn(p.getLocation(), Firework.class);
+                        Firework f = p.getWorld().spawn(p.getLocation(), Firework.class);
                         FireworkMeta meta = f.getFireworkMeta();
                         meta.setPower(2);
 
@@ -568,7 +568,7 @@ public class HASListener implements Listener {
                                 return;
                             }
 
-                            TNTPrimed bomb = (TNTPrimed) p.getWorld().spawn(p.getLocation().add(0,1,0), TNTPrimed.class);
+                            TNTPrimed bomb = p.getWorld().spawn(p.getLocation().add(0,1,0), TNTPrimed.class);
                             // Tagged so that only hiders take its damage (see
                             // onEntityDamageByEntity).
                             bomb.setMetadata("damageHiders", new FixedMetadataValue(plugin, true));
@@ -625,7 +625,7 @@ public class HASListener implements Listener {
                         Arena a = plugin.playerData.get(p.getName()).arena;
                         if (a.hiders.contains(p.getName())) {
                             if (i.getType().equals(Material.TNT)) {
-                                TNTPrimed bomb = (TNTPrimed) p.getWorld().spawn(p.getLocation().add(0, 1, 0), TNTPrimed.class);
+                                TNTPrimed bomb = p.getWorld().spawn(p.getLocation().add(0, 1, 0), TNTPrimed.class);
                                 // Tagged so that only seekers take its damage. The 40-tick fuse
                                 // gives about two seconds.
                                 bomb.setMetadata("damageSeekers", new FixedMetadataValue(plugin, true));
@@ -708,7 +708,7 @@ public class HASListener implements Listener {
                                 // Six seeker-only TNT are spawned on the hider with staggered
                                 // fuses of 40, 45, 50, 55, 60 and 65 ticks.
                                 for (int a2 = 0; a2 < 6; a2++) {
-                                    TNTPrimed bomb = (TNTPrimed) p.getWorld().spawn(p.getLocation().add(0, 1, 0), TNTPrimed.class);
+                                    TNTPrimed bomb = p.getWorld().spawn(p.getLocation().add(0, 1, 0), TNTPrimed.class);
                                     bomb.setMetadata("damageSeekers", new FixedMetadataValue(plugin, true));
                                     bomb.setFuseTicks(40 + (a2 * 5));
                                 }
@@ -1061,8 +1061,7 @@ public class HASListener implements Listener {
                     // 20-unit "gg" cooldown.
                     if (pd.arena != null && pd.arena.state.equals(Arena.ArenaState.ENDING) && !pd.hasCooldown(p, "gg", 20, false)) {
                         int karma = Utils.random.nextInt(Config.getInstance().maxKarmaForSayingGG - Config.getInstance().minKarmaForSayingGG) + Config.getInstance().minKarmaForSayingGG;
-                        PlayerData pd_send = plugin.playerData.get(p.getName());
-                        pd_send.karma += karma;
+                        pd.karma += karma;
 
                         p.sendMessage(plugin.customization.messages.get("player_earn_karma").replace("%earnedKarma%", String.valueOf(karma)));
                     }

@@ -123,9 +123,9 @@ public class AchievementsManager {
 						cfg.set(path + "description",  type.defaultDescription.replace("%x%", String.valueOf(i)));
 						// The prize is multiplier times level, truncated to int. For example, WINS
 						// at level 50 pays 10*50 = 500 coins.
-						cfg.set(path + "prize-description", "赚取 " + ((int)(type.prizeMultiplier * (double) i)) + " 枚游戏币!");
+						cfg.set(path + "prize-description", "赚取 " + ((int)(type.prizeMultiplier * i)) + " 枚游戏币!");
 
-						cfg.set(path + "executed-command", Collections.singletonList("melvoria coins add %player% " + ((int)(type.prizeMultiplier * (double) i))));
+						cfg.set(path + "executed-command", Collections.singletonList("melvoria coins add %player% " + ((int)(type.prizeMultiplier * i))));
 					}
 				}
 			}

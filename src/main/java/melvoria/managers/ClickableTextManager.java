@@ -78,8 +78,7 @@ public class ClickableTextManager{
 		Object baseComponent = getBaseComponent(text);
 		Object textComponent = null;
 		try {
-			// Same single-argument cast as in the constructor probe.
-			textComponent = textComponentConstructor.newInstance((Object)baseComponent);
+			textComponent = textComponentConstructor.newInstance(baseComponent);
 			// RUN_COMMAND runs the value as typed chat, so the slash is added here and callers
 			// pass the command without one.
 			setClickEvent.invoke(textComponent, clickEvent.newInstance(RUN_COMMAND, "/"+command));

@@ -96,7 +96,7 @@ public class Utils {
                     // (radius-1)².
                     if (inRadius && !(hollow && inHollowRadius)) {
                         // yOffset moves only the output and plays no part in the distance test.
-                        final Location loc = new Location(center.getWorld(), (double) x, (double) (y + yOffset), (double) z);
+                        final Location loc = new Location(center.getWorld(), x, y + yOffset, z);
                         locations.add(loc);
                     }
                 }
@@ -163,24 +163,21 @@ public class Utils {
         // Fields are split on " : " with spaces, so plain ":" stays inside a field.
         final String[] objects = type.split(" : ");
         final String itemtype = objects[0].toUpperCase();
-        ItemStackBuilder item = null;
-        if(item == null) {
-            Optional<XMaterial> xMaterial = XMaterial.matchXMaterial(itemtype);
-            if(!xMaterial.isPresent() && itemtype.contains(":")) {
-                xMaterial = XMaterial.matchXMaterial(itemtype.split(":")[0]);
-            }
+        Optional<XMaterial> xMaterial = XMaterial.matchXMaterial(itemtype);
+        if(!xMaterial.isPresent() && itemtype.contains(":")) {
+            xMaterial = XMaterial.matchXMaterial(itemtype.split(":")[0]);
+        }
 
-            // If no material matched, get() throws NoSuchElementException.
-            item = new ItemStackBuilder((xMaterial.get().parseItem()));
-            if (objects[0].contains(":")) {
-                String materialStr = itemtype.split(":")[0];
-                // Potions and tipped arrows need exactly four parts, MATERIAL:TYPE:bool:bool. Any
-                // other form with ":" is read as a numeric durability.
-                if((materialStr.contains("POTION") || materialStr.equals("TIPPED_ARROW")) && itemtype.split(":").length == 4) {
-                    item.setPotionEffect(PotionType.valueOf(itemtype.split(":")[1]), Boolean.valueOf(objects[0].split(":")[2]), Boolean.valueOf(objects[0].split(":")[3]));
-                }else {
-                    item.setDurability(Integer.parseInt(itemtype.split(":")[1]));
-                }
+        // If no material matched, get() throws NoSuchElementException.
+        ItemStackBuilder item = new ItemStackBuilder(xMaterial.get().parseItem());
+        if (objects[0].contains(":")) {
+            String materialStr = itemtype.split(":")[0];
+            // Potions and tipped arrows need exactly four parts, MATERIAL:TYPE:bool:bool. Any
+            // other form with ":" is read as a numeric durability.
+            if((materialStr.contains("POTION") || materialStr.equals("TIPPED_ARROW")) && itemtype.split(":").length == 4) {
+                item.setPotionEffect(PotionType.valueOf(itemtype.split(":")[1]), Boolean.valueOf(objects[0].split(":")[2]), Boolean.valueOf(objects[0].split(":")[3]));
+            }else {
+                item.setDurability(Integer.parseInt(itemtype.split(":")[1]));
             }
         }
         if (amount) {

@@ -68,10 +68,9 @@ public class CreateCommand extends SubCommand {
         int startingSeekers = Integer.parseInt(args[2]);
         int minHiders = Integer.parseInt(args[3]);
         int maxPlayers = Integer.parseInt(args[4]);
-        // Default timings in seconds; byte and short match the Arena constructor, and both are
-        // cast to int when written.
-        byte lobbyTime = 30;
-        short gameTime = 300;
+        // Default timings in seconds.
+        int lobbyTime = 30;
+        int gameTime = 300;
         ArrayList<ItemStack> items = new ArrayList<>();
 
         // Default disguise blocks; XMaterial resolves names that differ between server versions.
@@ -96,8 +95,8 @@ public class CreateCommand extends SubCommand {
         arenas.set("Arenas." + arena_name + ".startingAmountOfSeekers", startingSeekers);
         arenas.set("Arenas." + arena_name + ".minHiders", minHiders);
         arenas.set("Arenas." + arena_name + ".maxPlayers", maxPlayers);
-        arenas.set("Arenas." + arena_name + ".lobbyTime", (int) lobbyTime);
-        arenas.set("Arenas." + arena_name + ".gameTime", (int) gameTime);
+        arenas.set("Arenas." + arena_name + ".lobbyTime", lobbyTime);
+        arenas.set("Arenas." + arena_name + ".gameTime", gameTime);
         // These four values must equal the 60, 5, 60, 120 passed to the constructor, or the file
         // and memory disagree.
         arenas.set("Arenas." + arena_name + ".give_hider_items_after", 60);
