@@ -100,8 +100,8 @@ public class Arena {
 	private final MelvoRia plugin;
 
 	@SuppressWarnings({ "deprecation", "unchecked" })
-	public Arena(MelvoRia plu, String nam, int seekers, int hiders, int maxp, Location lobby, Location inv,
-			Location waiting, Location seekersTeleport, ArenaState state, ArrayList<ItemStack> disguises, int lss,
+	public Arena(MelvoRia plu, String nam, int seekers, int hiders, int maxp, Location lobby, Location hidersLoc,
+			Location waiting, Location seekersTeleport, ArenaState state, ArrayList<ItemStack> disguises, int lobbySeconds,
 			int maxTime, Location signLoc, ArrayList<Location> powerups, int give_hider_items_after,
 			int hiders_become_solid_after, int warn_about_time_every, int powerups_spawn_every,
 			List<PotionEffect> seekersPotionEffects, List<PotionEffect> hidersPotionEffects) {
@@ -112,10 +112,10 @@ public class Arena {
 		// Derived from the team minimums: 1 seeker and 3 hiders give minPlayers 4.
 		minPlayers = seekers + hiders;
 		maxPlayers = maxp;
-		lobbyTime = lss;
+		lobbyTime = lobbySeconds;
 		gameTime = maxTime;
 		lobbySpawn = lobby;
-		hidersSpawn = inv;
+		hidersSpawn = hidersLoc;
 		seekersWaitingSpawn = waiting;
 		seekersPlayingSpawn = seekersTeleport;
 		this.state = state;
@@ -302,9 +302,9 @@ public class Arena {
 	public ArrayList<Player> getPlayers(boolean includeSpectators) {
 		if (!includeSpectators)
 			return Utils.getPlayers(players);
-		ArrayList<String> notSpectators = new ArrayList<>(players);
-		notSpectators.addAll(spectators);
-		return Utils.getPlayers(notSpectators);
+		ArrayList<String> playersAndSpectators = new ArrayList<>(players);
+		playersAndSpectators.addAll(spectators);
+		return Utils.getPlayers(playersAndSpectators);
 	}
 
 	public ArrayList<Player> getSpectators() {
@@ -614,11 +614,11 @@ public class Arena {
 	 * schedule is past, this returns 0, the final tick.
 	 */
 	public int getNextEvent(int... times) {
-		int Return = 0;
+		int highest = 0;
 		for (int i : times)
-			if (i > Return)
-				Return = i;
-		return Return;
+			if (i > highest)
+				highest = i;
+		return highest;
 	}
 
 	// Start game countdown
@@ -644,13 +644,13 @@ public class Arena {
 
 				for (Player hider : getHiders()) {
 					if (nonhidden.contains(hider.getName())) {
-						Location locV1 = playersLocation.get(hider.getName());
-						Location locV2 = hider.getLocation();
+						Location lastLocation = playersLocation.get(hider.getName());
+						Location currentLocation = hider.getLocation();
 						int still = stillCounter.get(hider.getName());
 						// Compares block coordinates only, so moving within the same block does
 						// not reset the stillness countdown.
-						if (locV1.getBlockX() == locV2.getBlockX() && locV1.getBlockY() == locV2.getBlockY()
-								&& locV1.getBlockZ() == locV2.getBlockZ()) {
+						if (lastLocation.getBlockX() == currentLocation.getBlockX() && lastLocation.getBlockY() == currentLocation.getBlockY()
+								&& lastLocation.getBlockZ() == currentLocation.getBlockZ()) {
 							// The hider has stayed in one block for the whole countdown. The block
 							// becomes a disguise only if no other hider has claimed it and it is
 							// air.
@@ -669,7 +669,7 @@ public class Arena {
 										hider.setLevel(time);
 									}
 									continue;
-								} else if (!(locV2.getBlock().getType() == Material.AIR)) {
+								} else if (!(currentLocation.getBlock().getType() == Material.AIR)) {
 									hider.sendMessage(plugin.customization.messages.get("disguise_error"));
 									continue;
 								}
@@ -1144,15 +1144,15 @@ public class Arena {
 	 * found wins. It is reset to air for everyone and unregistered.
 	 */
 	public void removeHidden(Player pl) {
-		Location lloc = null;
+		Location blockLocation = null;
 		for (Location l : plugin.disguisedBlocks.keySet())
 			if (plugin.disguisedBlocks.get(l).equalsIgnoreCase(pl.getName()))
-				lloc = l;
+				blockLocation = l;
 		for (Player p : getPlayers(true)) {
 			p.showPlayer(pl);
-			plugin.sendBlockChange(p, lloc, Material.AIR, 0);
+			plugin.sendBlockChange(p, blockLocation, Material.AIR, 0);
 		}
-		plugin.disguisedBlocks.remove(lloc);
+		plugin.disguisedBlocks.remove(blockLocation);
 	}
 
 	/**

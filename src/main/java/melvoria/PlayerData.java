@@ -707,12 +707,12 @@ public class PlayerData {
      * See if a player has a cooldown in a cooldownkey
      * If they don't, then proceed to put them in cooldown
      */
-    public boolean hasCooldown(Player player, String key, int seconds, boolean infrom) {
+    public boolean hasCooldown(Player player, String key, int seconds, boolean inform) {
         // getCooldown is positive only while the cooldown runs. While it is active the expiry is
         // not extended. Once it has expired, a new expiry is stored.
         long cooldown = getCooldown(key);
         if (cooldown > 0) {
-            if (infrom) {
+            if (inform) {
                 // The remaining milliseconds are shown in seconds with one decimal, so 2345 ms
                 // shows as 2.3.
                 player.sendMessage(MelvoRia.getInstance().customization.messages.get("cooldown").replace("%time%", String.valueOf(new BigDecimal(cooldown / 1000D).setScale(1, RoundingMode.HALF_UP).doubleValue())));

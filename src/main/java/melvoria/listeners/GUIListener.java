@@ -72,8 +72,8 @@ public class GUIListener implements Listener
                         new ItemStackBuilder(pane).setName(paneName + ": " + ChatColor.GOLD + paneAmount).build();
                     }
                 } else {
-                    final String inventoryTitleSecondWord = ChatColor.stripColor(inventoryTitle).split(": ")[1];
-                    final Arena arena = Arena.valueOf(inventoryTitleSecondWord);
+                    final String arenaName = ChatColor.stripColor(inventoryTitle).split(": ")[1];
+                    final Arena arena = Arena.valueOf(arenaName);
                     if (arena == null) {
                         player.closeInventory();
                     } else if (itemClicked.getType().equals(Material.CHEST)) {
@@ -136,21 +136,21 @@ public class GUIListener implements Listener
                             arena.disguisesInventory.addItem(disguise);
                         }
                         final FileConfiguration arenaConfig = FilesManager.getInstance().getConfig("arenas.yml");
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".enabled", enabled);
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".startingAmountOfSeekers", settings.get(0));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".minHiders", settings.get(1));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".maxPlayers", settings.get(2));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".lobbyTime", settings.get(3));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".gameTime", settings.get(4));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".give_hider_items_after", settings.get(5));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".hiders_become_solid_after", settings.get(6));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".warn_about_time_every", settings.get(7));
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".powerups_spawn_every", settings.get(8));
+                        arenaConfig.set("Arenas." + arenaName + ".enabled", enabled);
+                        arenaConfig.set("Arenas." + arenaName + ".startingAmountOfSeekers", settings.get(0));
+                        arenaConfig.set("Arenas." + arenaName + ".minHiders", settings.get(1));
+                        arenaConfig.set("Arenas." + arenaName + ".maxPlayers", settings.get(2));
+                        arenaConfig.set("Arenas." + arenaName + ".lobbyTime", settings.get(3));
+                        arenaConfig.set("Arenas." + arenaName + ".gameTime", settings.get(4));
+                        arenaConfig.set("Arenas." + arenaName + ".give_hider_items_after", settings.get(5));
+                        arenaConfig.set("Arenas." + arenaName + ".hiders_become_solid_after", settings.get(6));
+                        arenaConfig.set("Arenas." + arenaName + ".warn_about_time_every", settings.get(7));
+                        arenaConfig.set("Arenas." + arenaName + ".powerups_spawn_every", settings.get(8));
                         final ArrayList<String> disguiseNames = new ArrayList<>();
-                        for (final ItemStack disguise2 : disguiseItems) {
-                            disguiseNames.add(disguise2.getType().name() + ((disguise2.getDurability() > 0) ? (":" + disguise2.getDurability()) : "") + (disguise2.getItemMeta().hasDisplayName() ? ("::" + ChatColor.stripColor(disguise2.getItemMeta().getDisplayName())) : ""));
+                        for (final ItemStack disguise : disguiseItems) {
+                            disguiseNames.add(disguise.getType().name() + ((disguise.getDurability() > 0) ? (":" + disguise.getDurability()) : "") + (disguise.getItemMeta().hasDisplayName() ? ("::" + ChatColor.stripColor(disguise.getItemMeta().getDisplayName())) : ""));
                         }
-                        arenaConfig.set("Arenas." + inventoryTitleSecondWord + ".disguises", disguiseNames);
+                        arenaConfig.set("Arenas." + arenaName + ".disguises", disguiseNames);
                         FilesManager.getInstance().saveConfig("arenas.yml");
                         arena.updateArenaBuilt();
                         player.closeInventory();
@@ -161,8 +161,8 @@ public class GUIListener implements Listener
         } else if (inventoryTitle.startsWith(ChatColor.DARK_RED + "地图可用方块: ")) {
             if ((slotNumber >= -1 && slotNumber < inventory.getSize()) && itemClicked != null && !itemClicked.getType().equals(Material.AIR) && itemClicked.getType().equals(Material.CHEST) && itemClicked.getItemMeta().getDisplayName().equals(ChatColor.RED + "返回")) {
                 inventoryClickEvent.setCancelled(true);
-                final String inventoryTitleSecondWord = ChatColor.stripColor(inventoryTitle).split(" ")[1];
-                final Arena arena = Arena.valueOf(inventoryTitleSecondWord);
+                final String arenaName = ChatColor.stripColor(inventoryTitle).split(" ")[1];
+                final Arena arena = Arena.valueOf(arenaName);
                 if (arena != null) {
                     player.openInventory(arena.editor);
                 } else {
@@ -214,8 +214,8 @@ public class GUIListener implements Listener
                 player.closeInventory();
                 player.sendMessage(plugin.customization.messages.get("disguise_select").replace("%disguise%", itemClicked.getType().name()));
             } else if (inventoryTitle.equals(ChatColor.DARK_RED + "Vote")) {
-                final String inventoryTitleSecondWord = ChatColor.stripColor(itemClicked.getItemMeta().getDisplayName());
-                if (Arena.valueOf(inventoryTitleSecondWord) == null) {
+                final String arenaName = ChatColor.stripColor(itemClicked.getItemMeta().getDisplayName());
+                if (Arena.valueOf(arenaName) == null) {
                     return;
                 }
                 if (inventoryClickEvent.getAction().equals(InventoryAction.PICKUP_ALL)) {
@@ -230,12 +230,12 @@ public class GUIListener implements Listener
                         player.sendMessage(plugin.customization.messages.get("cant_vote_any_more"));
                         return;
                     }
-                    plugin.playerData.get(player.getName()).votes.add(inventoryTitleSecondWord);
-                    plugin.bungeeMode.arenasVotes.put(inventoryTitleSecondWord, plugin.bungeeMode.arenasVotes.get(inventoryTitleSecondWord) + 1);
-                    player.sendMessage(plugin.customization.messages.get("player_vote").replaceAll("%map%", inventoryTitleSecondWord));
+                    plugin.playerData.get(player.getName()).votes.add(arenaName);
+                    plugin.bungeeMode.arenasVotes.put(arenaName, plugin.bungeeMode.arenasVotes.get(arenaName) + 1);
+                    player.sendMessage(plugin.customization.messages.get("player_vote").replaceAll("%map%", arenaName));
                     int votesForArena = 0;
                     for (final String vote : plugin.playerData.get(player.getName()).votes) {
-                        if (vote.equals(inventoryTitleSecondWord)) {
+                        if (vote.equals(arenaName)) {
                             ++votesForArena;
                         }
                     }
@@ -250,12 +250,12 @@ public class GUIListener implements Listener
                     }
                 } else if (inventoryClickEvent.getAction().equals(InventoryAction.PICKUP_HALF)) {
                     final ArrayList<String> votes = this.plugin.playerData.get(player.getName()).votes;
-                    if (votes.contains(inventoryTitleSecondWord)) {
-                        votes.remove(inventoryTitleSecondWord);
-                        plugin.bungeeMode.arenasVotes.put(inventoryTitleSecondWord, plugin.bungeeMode.arenasVotes.get(inventoryTitleSecondWord) - 1);
+                    if (votes.contains(arenaName)) {
+                        votes.remove(arenaName);
+                        plugin.bungeeMode.arenasVotes.put(arenaName, plugin.bungeeMode.arenasVotes.get(arenaName) - 1);
                         int votesForArena = 0;
                         for (final String vote : votes) {
-                            if (vote.equals(inventoryTitleSecondWord)) {
+                            if (vote.equals(arenaName)) {
                                 ++votesForArena;
                             }
                         }
@@ -268,7 +268,7 @@ public class GUIListener implements Listener
                         }
                     }
                 }
-                plugin.bungeeMode.scoreboard.setNonTrackableScore(inventoryTitleSecondWord, plugin.bungeeMode.arenasVotes.get(inventoryTitleSecondWord));
+                plugin.bungeeMode.scoreboard.setNonTrackableScore(arenaName, plugin.bungeeMode.arenasVotes.get(arenaName));
             } else if (inventoryTitle.equals(plugin.customization.inventories.get("Trails"))) {
                 if (itemClicked.getType().equals(Material.ARROW)) {
                     plugin.playerData.get(player.getName()).selectedTrail = null;
@@ -437,42 +437,42 @@ public class GUIListener implements Listener
                         plugin.shopping.add(player.getName());
                     }
                 } else if (inventoryTitle.equals(ChatColor.DARK_RED + "确认购买此技能!")) {
-                    Perk perk2 = null;
-                    for (final Perk candidate2 : Perk.values()) {
-                        if (candidate2.unpurchased.equals(inventory.getItem(4))) {
-                            perk2 = candidate2;
+                    Perk perk = null;
+                    for (final Perk candidate : Perk.values()) {
+                        if (candidate.unpurchased.equals(inventory.getItem(4))) {
+                            perk = candidate;
                             break;
                         }
                     }
                     final PlayerData perkPlayerData = plugin.playerData.get(player.getName());
                     if (itemClicked.equals(this.yes)) {
-                        if (perkPlayerData.hasCoins(player, perk2.cost)) {
-                            perkPlayerData.perks.add(perk2);
-                            perkPlayerData.removeCoins(player, perk2.cost);
+                        if (perkPlayerData.hasCoins(player, perk.cost)) {
+                            perkPlayerData.perks.add(perk);
+                            perkPlayerData.removeCoins(player, perk.cost);
                             AchievementsManager.getInstance().checkPlayer(player, AchievementsManager.AchievementType.PERKS_PURCHASED, perkPlayerData.perks.size());
                             final ItemStack statsItem = new ItemStackBuilder(Material.EMERALD)
                                     .setName(ChatColor.GREEN + "统计信息")
                                     .addLore(ChatColor.GRAY + "你当前拥有 " + ChatColor.GREEN + this.plugin.playerData.get(player.getName()).getCoins(player) + ChatColor.GRAY + " 枚游戏币!",
                                             ChatColor.GRAY + "以及 " + ChatColor.LIGHT_PURPLE + perkPlayerData.perks.size() + ChatColor.GRAY + " 种小技能!").build();
-                            if (!perk2.hider) {
+                            if (!perk.hider) {
                                 perkPlayerData.seekerPerksShop.setItem(4, statsItem);
-                                for (int index2 = 19; index2 < 26; ++index2) {
-                                    final ItemStack slotItem = perkPlayerData.seekerPerksShop.getItem(index2);
-                                    if (slotItem.equals(perk2.unpurchased)) {
-                                        perkPlayerData.seekerPerksShop.setItem(index2, perk2.purchased);
+                                for (int index = 19; index < 26; ++index) {
+                                    final ItemStack slotItem = perkPlayerData.seekerPerksShop.getItem(index);
+                                    if (slotItem.equals(perk.unpurchased)) {
+                                        perkPlayerData.seekerPerksShop.setItem(index, perk.purchased);
                                         break;
                                     }
                                 }
                             } else {
                                 perkPlayerData.hiderPerksShop.setItem(4, statsItem);
-                                for (int index2 = 19; index2 < 26; ++index2) {
-                                    final ItemStack slotItem = perkPlayerData.hiderPerksShop.getItem(index2);
-                                    if (slotItem.equals(perk2.unpurchased)) {
-                                        perkPlayerData.hiderPerksShop.setItem(index2, perk2.purchased);
+                                for (int index = 19; index < 26; ++index) {
+                                    final ItemStack slotItem = perkPlayerData.hiderPerksShop.getItem(index);
+                                    if (slotItem.equals(perk.unpurchased)) {
+                                        perkPlayerData.hiderPerksShop.setItem(index, perk.purchased);
                                         break;
                                     }
                                 }
-                                if (perk2.equals(Perk.DisguiseSelector)) {
+                                if (perk.equals(Perk.DisguiseSelector)) {
                                     if (Config.getInstance().bungeeEnabled) {
                                         if (this.plugin.bungeeMode.selectedArena != null) {
                                             player.getInventory().addItem(Perk.DisguiseSelector.purchased);
@@ -483,13 +483,13 @@ public class GUIListener implements Listener
                                 }
                             }
                             player.sendMessage(plugin.customization.messages.get("successful_purchase"));
-                            player.openInventory(perk2.hider ? perkPlayerData.hiderPerksShop : perkPlayerData.seekerPerksShop);
+                            player.openInventory(perk.hider ? perkPlayerData.hiderPerksShop : perkPlayerData.seekerPerksShop);
                             plugin.shopping.add(player.getName());
                         } else {
                             player.sendMessage(plugin.customization.messages.get("not_enough_coins"));
                         }
                     } else if (itemClicked.equals(this.no)) {
-                        player.openInventory(perk2.hider ? perkPlayerData.hiderPerksShop : perkPlayerData.seekerPerksShop);
+                        player.openInventory(perk.hider ? perkPlayerData.hiderPerksShop : perkPlayerData.seekerPerksShop);
                         plugin.shopping.add(player.getName());
                     }
                 } else if (inventoryTitle.equals(ChatColor.DARK_RED + "确认购买游戏币!")) {

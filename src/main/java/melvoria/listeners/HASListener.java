@@ -436,7 +436,7 @@ public class HASListener implements Listener {
                             // Arena vote items fill the first row in order. The matching colour
                             // pane for each arena goes into the second row, starting at slot 9, so
                             // item and pane line up vertically.
-                            int i2 = 9;
+                            int paneSlot = 9;
                             for (Arena ar : Arena.arenaObjects) {
                                 voteInventory.addItem(ar.voteItem);
 
@@ -461,8 +461,8 @@ public class HASListener implements Listener {
                                 }
                                 playerVotes.clear();
 
-                                voteInventory.setItem(i2, XMaterial.matchXMaterial("STAINED_GLASS_PANE:" + color).get().parseItem());
-                                i2++;
+                                voteInventory.setItem(paneSlot, XMaterial.matchXMaterial("STAINED_GLASS_PANE:" + color).get().parseItem());
+                                paneSlot++;
                             }
 
                             p.openInventory(voteInventory);
@@ -707,10 +707,10 @@ public class HASListener implements Listener {
 
                                 // Six seeker-only TNT are spawned on the hider with staggered
                                 // fuses of 40, 45, 50, 55, 60 and 65 ticks.
-                                for (int a2 = 0; a2 < 6; a2++) {
+                                for (int bombNumber = 0; bombNumber < 6; bombNumber++) {
                                     TNTPrimed bomb = p.getWorld().spawn(p.getLocation().add(0, 1, 0), TNTPrimed.class);
                                     bomb.setMetadata("damageSeekers", new FixedMetadataValue(plugin, true));
-                                    bomb.setFuseTicks(40 + (a2 * 5));
+                                    bomb.setFuseTicks(40 + (bombNumber * 5));
                                 }
 
                                 if (!nearbySeekers.isEmpty()) {

@@ -45,8 +45,8 @@ public class Utils {
      */
     public static List<Player> getOnlinePlayers() {
         final ArrayList<Player> players = Lists.newArrayList();
-        for (World free : Bukkit.getWorlds()) {
-            players.addAll(free.getPlayers());
+        for (World world : Bukkit.getWorlds()) {
+            players.addAll(world.getPlayers());
         }
         return Collections.unmodifiableList(players);
     }
