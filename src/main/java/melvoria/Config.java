@@ -26,7 +26,7 @@ public class Config {
     public boolean trailsEnabled, bungeeEnabled, mysql_enabled, FallDamageEnabled, FireworkDamageEnabled, modifychat, karmaEnabled;
     boolean useUUID, useVault, UpdateBlockBehindSign, AntiSeekerQuit, JoinGuiEnabled, rewardStartingSeekers, TeleportToGlobalLobbyOnLeave, DisplayArenaStateOnBlock, arenaScoreboardEnabled, sendMessageOnSeekersRelease, playAgainMessage;
     int StartingHiderChance, EndingLength, AntiSeekerQuitActivationHidersRequired, SeekersInitialSpawnDelay, SeekersRespawnDelay, fireworksAmountPerGame, fireworksDelayInBetween, coinsTimerGiveEvery, coinsTimerAmount, bungee_amount_of_games_till_restart;
-    public int trailsInterval, trailsSize, fireworksCooldown, fireworksGivenCoins, LeapCooldown, ThrowabbleTNTCooldown, DisguiseDetectorCooldown, HiderKillSeekerEarnedCoins, SeekerKillHiderEarnedCoins, HiderKillSeekerMinEarnedExp, HiderKillSeekerMaxEarnedExp, SeekerKillHiderMinEarnedExp, SeekerKillHiderMaxEarnedExp, minKarmaForSayingGG, maxKarmaForSayingGG;
+    public int trailsInterval, trailsSize, fireworksCooldown, fireworksGivenCoins, LeapCooldown, ThrowableTNTCooldown, DisguiseDetectorCooldown, HiderKillSeekerEarnedCoins, SeekerKillHiderEarnedCoins, HiderKillSeekerMinEarnedExp, HiderKillSeekerMaxEarnedExp, SeekerKillHiderMinEarnedExp, SeekerKillHiderMaxEarnedExp, minKarmaForSayingGG, maxKarmaForSayingGG;
     public double leapMultiplier;
     String mysql_table, mysql_host, mysql_port, mysql_database, mysql_username, mysql_password, playAgainHeader, playAgainFooter;
     public String chatModification;
@@ -61,7 +61,7 @@ public class Config {
         EndingLength = config.getInt("Ending-Length");
         LeapCooldown = config.getInt("Leap-Cooldown");
         leapMultiplier = config.getDouble("Leap-Multiplier");
-        ThrowabbleTNTCooldown = config.getInt("Throwable-Tnt-Cooldown");
+        ThrowableTNTCooldown = config.getInt("Throwable-Tnt-Cooldown");
         DisguiseDetectorCooldown = config.getInt("Disguise-Detector-Cooldown");
         // Config values are in seconds and are stored in ticks. For example, 5 becomes 100.
         SeekersInitialSpawnDelay = config.getInt("Seekers-Initial-Spawn-Delay") * 20;

@@ -1389,7 +1389,4 @@ public class MelvoRia extends JavaPlugin {
 			player.sendBlockChange(location, material, (byte) id);
 		}
 	}
-
-	private void setupMetrics() {
-	}
 }

@@ -649,11 +649,11 @@ public class PlayerData {
         if (MelvoRia.getInstance().econ != null) {
             // For example, a balance of 120 and a target of 50 give -70, so 70 is withdrawn. A
             // difference of 0 withdraws 0.
-            int diference = coins - getCoins(player);
-            if (diference > 0)
-                MelvoRia.getInstance().econ.depositPlayer(player, diference);
+            int difference = coins - getCoins(player);
+            if (difference > 0)
+                MelvoRia.getInstance().econ.depositPlayer(player, difference);
             else
-                MelvoRia.getInstance().econ.withdrawPlayer(player, -diference);
+                MelvoRia.getInstance().econ.withdrawPlayer(player, -difference);
         } else
             this.coins = coins;
     }

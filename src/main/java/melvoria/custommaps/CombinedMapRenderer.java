@@ -4,7 +4,6 @@ import melvoria.utils.Utils;
 
 import java.awt.Image;
 import java.net.URL;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -49,7 +48,7 @@ public class CombinedMapRenderer extends MapRenderer {
         try {
             // Full map size without texts, smaller image below the texts otherwise
             int size = texts.isEmpty() ? 128 : 64;
-            image = ImageIO.read(new URL(url)).getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH);
+            image = ImageIO.read(new URL(url)).getScaledInstance(size, size, Image.SCALE_SMOOTH);
         } catch (Exception ex) {
             Utils.error("无法加载图片 " + url + " in config.yml. 请尝试更换图片或图片服务器.");
         }

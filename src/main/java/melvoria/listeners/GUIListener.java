@@ -13,7 +13,6 @@ import melvoria.utils.Utils;
 import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

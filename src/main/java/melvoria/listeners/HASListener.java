@@ -231,7 +231,7 @@ public class HASListener implements Listener {
     }
 
     @EventHandler
-    public void onBombExpload(EntityExplodeEvent e) {
+    public void onBombExplode(EntityExplodeEvent e) {
         Entity bomb = e.getEntity();
 
         // TNT spawned by the plugin carries one of these metadata keys. Emptying the block list
@@ -564,7 +564,7 @@ public class HASListener implements Listener {
                             e.setCancelled(true);
 
                             PlayerData pd = plugin.playerData.get(p.getName());
-                            if (pd.hasCooldown(p, "throwabletnt", Config.getInstance().ThrowabbleTNTCooldown, true)) {
+                            if (pd.hasCooldown(p, "throwabletnt", Config.getInstance().ThrowableTNTCooldown, true)) {
                                 return;
                             }
 
